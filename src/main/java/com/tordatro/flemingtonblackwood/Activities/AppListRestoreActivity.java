@@ -1,0 +1,16 @@
+package com.tordatro.flemingtonblackwood.Activities;
+
+import com.tordatro.flemingtonblackwood.Activities.base.AppListActivityBase;
+import com.tordatro.flemingtonblackwood.BizLogic.core.backup.control.ActionKind;
+
+/**
+ * The shared app list, run in restore mode.
+ */
+public class AppListRestoreActivity extends AppListActivityBase {
+
+	@Override
+	public ActionKind getMode()
+	{
+		return ActionKind.Restore;
+	}
+}

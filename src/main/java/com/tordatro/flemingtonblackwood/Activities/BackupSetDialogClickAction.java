@@ -1,0 +1,20 @@
+package com.tordatro.flemingtonblackwood.Activities;
+
+import android.content.DialogInterface;
+
+/**
+ * Dialog button listener that passes every click to the activity's ignoreDialog.
+ */
+class BackupSetDialogClickAction implements DialogInterface.OnClickListener {
+	
+	final BackupSetActivity activity;
+	
+	BackupSetDialogClickAction(BackupSetActivity activity){
+		this.activity=activity;
+	}
+	
+	@Override
+	public void onClick(DialogInterface dialog, int which) {
+		this.activity.ignoreDialog(dialog, which);
+	}
+}

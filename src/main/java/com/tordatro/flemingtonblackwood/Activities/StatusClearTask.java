@@ -1,0 +1,19 @@
+package com.tordatro.flemingtonblackwood.Activities;
+
+import com.tordatro.flemingtonblackwood.BizLogic.shell.ShellExecutor;
+import com.tordatro.flemingtonblackwood.callbacks.Step;
+
+class StatusClearTask implements Step {
+	final StatusActivity activity;
+	
+	StatusClearTask(StatusActivity activity){
+		this.activity=activity;
+	}
+	
+	@Override
+	public void perform() {
+			// Calls clear with false. The held activity is not used here.
+			ShellExecutor.clear(false);
+		}
+
+}

@@ -1,0 +1,8 @@
+package com.tordatro.flemingtonblackwood.BizLogic.apps;
+
+public enum AppFilterMode {
+   Any,
+   Installed,
+   BackedUp,
+   Active;
+}

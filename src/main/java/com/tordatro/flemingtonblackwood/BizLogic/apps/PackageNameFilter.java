@@ -1,0 +1,22 @@
+package com.tordatro.flemingtonblackwood.BizLogic.apps;
+
+import org.priviren.collections.Predicate;
+
+import com.tordatro.flemingtonblackwood.BizLogic.core.backup.model.AndroidApplication;
+
+final class PackageNameFilter implements Predicate {
+   final AndroidApplication target;
+
+   PackageNameFilter(AndroidApplication application) {
+      this.target = application;
+   }
+
+   @Override
+   public boolean evaluate(Object object) {
+      return this.isSamePackage((AndroidApplication)object);
+   }
+
+   public boolean isSamePackage(AndroidApplication application) {
+      return application.PackageName.equals(this.target.PackageName);
+   }
+}

@@ -1,0 +1,26 @@
+package com.tordatro.flemingtonblackwood.BizLogic.apps;
+
+import com.tordatro.flemingtonblackwood.BizLogic.settings.SettingsManager;
+
+public final class StateHolder
+{
+  private static String name;
+  private static boolean enabled = false;
+
+  public static void setEnabled(boolean value)
+  {
+    enabled = value;
+  }
+
+  public static boolean getEnabled()
+  {
+    return enabled;
+  }
+
+  public static void loadName()
+  {
+    name = SettingsManager.getScopeSettings().getName();
+  }
+
+
+ }

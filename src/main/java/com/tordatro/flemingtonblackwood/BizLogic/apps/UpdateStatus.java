@@ -1,0 +1,7 @@
+package com.tordatro.flemingtonblackwood.BizLogic.apps;
+
+enum UpdateStatus
+{
+    NewVersionAvailable,
+    NoNewVersion
+}

@@ -1,0 +1,8 @@
+package com.tordatro.flemingtonblackwood.BizLogic.config;
+
+public enum Edition {
+
+	Free,
+	Pro;
+
+}

@@ -1,0 +1,7 @@
+package com.tordatro.flemingtonblackwood.BizLogic.config;
+
+public enum Product {
+
+	Andromeda;
+	
+}

@@ -1,0 +1,11 @@
+package com.tordatro.flemingtonblackwood.BizLogic.key.fragments.common;
+
+/**
+ * Eighth part joined in KeyMaterial.get(). Only its position there sets its order.
+ */
+public class Fragment {
+
+    public static String value() {
+        return "KEY_PART_8";
+    }
+}

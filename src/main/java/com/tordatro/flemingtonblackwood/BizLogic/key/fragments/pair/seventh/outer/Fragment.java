@@ -1,0 +1,12 @@
+package com.tordatro.flemingtonblackwood.BizLogic.key.fragments.pair.seventh.outer;
+
+/**
+ * Seventh part joined in KeyMaterial.get(). Only its position there sets its order.
+ */
+public class Fragment {
+
+    public static String value() {
+        return "KEY_PART_7";
+    }
+
+}

@@ -1,0 +1,28 @@
+package com.tordatro.flemingtonblackwood.Controls.ColourPicker;
+
+import com.tordatro.flemingtonblackwood.results.errors.BaseResult;
+
+/**
+ * Cannot change after construction, because the setter is private and only the constructor calls
+ * it.
+ */
+public class Colour extends BaseResult {
+	private int colour;
+	
+	public final int getColour ()
+	{
+		return this.colour;
+	}
+	private void setColour (int qq)
+	{
+		this.colour = qq;
+	}
+	
+	public Colour (int qq)
+	{
+		setColour(qq);
+	}
+	
+	
+
+}

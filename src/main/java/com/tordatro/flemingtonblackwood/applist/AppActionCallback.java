@@ -1,0 +1,22 @@
+package com.tordatro.flemingtonblackwood.applist;
+
+import com.tordatro.flemingtonblackwood.BizLogic.apps.AppRepository;
+import com.tordatro.flemingtonblackwood.callbacks.Step;
+
+/**
+ * Step that deletes the backup of the owner's selected app.
+ */
+class AppActionCallback implements Step {
+
+    final AppListAdapter owner;
+
+    AppActionCallback(AppListAdapter adapter) {
+        owner = adapter;
+    }
+
+    @Override
+    public void perform() {
+        // Acts on whichever app is selected when perform runs.
+        AppRepository.deleteBackup(owner.selectedApp);
+    }
+}

@@ -1,0 +1,23 @@
+package com.tordatro.flemingtonblackwood.applist;
+
+import com.tordatro.flemingtonblackwood.callbacks.Step;
+
+/** Asks the owning adapter to dismiss its dialog */
+class ReloadAction implements Step
+{
+	/**
+	 * Kept so that perform can reach this adapter's dialog when the step runs.
+	 */
+	final AppListAdapter owner;
+	
+	ReloadAction(AppListAdapter owner)
+	{
+		this.owner = owner;
+	}
+	
+	@Override
+	public void perform()
+	{
+		owner.dismissDialog();
+	}
+}

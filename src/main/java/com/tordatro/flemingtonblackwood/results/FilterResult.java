@@ -1,0 +1,35 @@
+package com.tordatro.flemingtonblackwood.results;
+
+import com.tordatro.flemingtonblackwood.BizLogic.backup.model.AndroidApplication;
+import com.tordatro.flemingtonblackwood.BizLogic.backup.model.BackupSet;
+import com.tordatro.flemingtonblackwood.results.errors.FlagsBase;
+
+import java.util.ArrayList;
+
+/** Represents the result of a filter operation */
+public class FilterResult extends FlagsBase
+{
+	private BackupSet filter;
+	private ArrayList<AndroidApplication> items;
+	
+	/** Constructor that accepts lookup results and flags */
+	public FilterResult(BackupSet filter, ArrayList<AndroidApplication> items, boolean isUnfiltered, boolean reloadingLast) {
+		// isUnfiltered becomes flag one and reloadingLast flag two; keep this order when reading
+		// them back.
+		super(isUnfiltered, reloadingLast);
+		this.filter = filter;
+		// The list is stored as given, not copied.
+		this.items = items;
+	}
+
+	/** The filter that was applied to a set of device applications. */
+	public BackupSet getFilter() {
+		return filter;
+	}
+
+	/** The device applications that resulted from the filter. */
+	public ArrayList<AndroidApplication> getItems() {
+		// Returns the stored list itself, so changes by callers show in this result.
+		return items;
+	}
+}

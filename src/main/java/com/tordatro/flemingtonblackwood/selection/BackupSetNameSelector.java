@@ -1,0 +1,30 @@
+package com.tordatro.flemingtonblackwood.selection;
+
+import com.tordatro.flemingtonblackwood.BizLogic.backup.core.model.BackupSet;
+
+import org.priviren.collections.Selector;
+
+/*
+* Selects a name out of a backupset
+*/
+class BackupSetNameSelector implements Selector<BackupSet, String>{
+final BackupSetDialog owner;
+
+BackupSetNameSelector (BackupSetDialog qq)
+{
+  this.owner=qq;
+}
+  @Override
+  public String select(BackupSet v) {
+    // Projection used to build the spinner's name list, giving one entry per backup set.
+    return getName(v);
+  }
+  
+  /**
+  * Picks out the name of the backupset and returns that
+  */
+  public String getName (BackupSet m)
+  {
+    return m.Name;
+  }
+}

@@ -1,0 +1,20 @@
+package com.tordatro.flemingtonblackwood.selection;
+
+import android.app.Activity;
+
+import com.tordatro.flemingtonblackwood.BizLogic.backup.core.control.ActionKind;
+import com.tordatro.flemingtonblackwood.BizLogic.backup.core.control.ListKind;
+import com.tordatro.flemingtonblackwood.applist.ActionListAdapter;
+
+/**
+ * Action list showing backup sets for the given action kind
+ */
+public class BackupSetsView extends ActionListAdapter 
+{
+	public BackupSetsView (Activity parentActivity, ActionKind type)
+	{
+		// Fixes the list kind to BackupSets and passes the caller's action kind through unchanged.
+		super (parentActivity, ListKind.BackupSets, type);
+	}
+
+}

@@ -1,0 +1,18 @@
+package com.tordatro.flemingtonblackwood.selection;
+
+import android.content.DialogInterface;
+
+/**
+ * When the picker is cancelled, the form's colour is left unchanged.
+ */
+class CancelDialogListener implements DialogInterface.OnCancelListener {
+final BackupSetDialog owner;
+CancelDialogListener (BackupSetDialog qq)
+{
+  this.owner = qq;
+}
+  @Override
+  public void onCancel(DialogInterface dialog) {
+    owner.onDialogCancel(dialog);
+  }
+}

@@ -1,0 +1,18 @@
+package com.tordatro.flemingtonblackwood.selection;
+
+import android.content.DialogInterface;
+
+/**
+ * Negative button that forgets the loaded set, so save builds a new one.
+ */
+class CancelSelectListener implements DialogInterface.OnClickListener {
+final BackupSetDialog owner;
+CancelSelectListener (BackupSetDialog qq)
+{
+  this.owner = qq;
+}
+  @Override
+  public void onClick(DialogInterface dialog, int which) {
+    owner.clearBackupSet();
+  }
+}

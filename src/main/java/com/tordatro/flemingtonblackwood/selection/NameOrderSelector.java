@@ -1,0 +1,24 @@
+package com.tordatro.flemingtonblackwood.selection;
+
+import org.priviren.collections.Selector;
+
+/**
+ * Sort key for set names, where each name orders by itself.
+ */
+class NameOrderSelector implements Selector<String, String>{
+	final BackupSetDialog owner;
+	
+	NameOrderSelector (BackupSetDialog qq)
+	{
+		this.owner=qq;
+	}
+  @Override
+  public String select(String v) {
+    return identity(v);
+  }
+  
+  public String identity (String v)
+  {
+    return v;
+  }
+}

@@ -1,0 +1,21 @@
+package com.tordatro.flemingtonblackwood.selection;
+
+import com.tordatro.flemingtonblackwood.Activities.base.TabbedActivity;
+import com.tordatro.flemingtonblackwood.BizLogic.backup.sets.control.ActionKind;
+import com.tordatro.flemingtonblackwood.applist.AppListAdapter;
+
+/**
+ * App list adapter whose action type is always Restore.
+ */
+public class RestoreSelectionAdapter extends AppListAdapter {
+
+    public RestoreSelectionAdapter(TabbedActivity activity) {
+        super(activity);
+    }
+
+    @Override
+    protected ActionKind getActionType() {
+        // This value decides which selection actions the app list offers.
+        return ActionKind.Restore;
+    }
+}

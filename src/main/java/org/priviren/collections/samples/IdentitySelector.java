@@ -1,0 +1,10 @@
+package org.priviren.collections.samples;
+
+import org.priviren.collections.Selector;
+
+class IdentitySelector implements Selector<Integer, Integer> {
+    @Override public Integer select(Integer source) {
+        // The element itself is the sort key, so ordering follows the integer values.
+        return source;
+    }
+}
