@@ -3,7 +3,7 @@ package com.tordatro.flemingtonblackwood;
 import android.content.Context;
 
 import com.tordatro.flemingtonblackwood.BizLogic.apps.Logger;
-import com.tordatro.flemingtonblackwood.BizLogic.core.BuildInfo;
+import com.tordatro.flemingtonblackwood.BizLogic.config.BuildInfo;
 
 import eu.chainfire.libsuperuser.Application;
 
@@ -26,6 +26,6 @@ public class TordaTroApplication extends Application
 
 		// The log is cleared before the first entry, so each process start begins a fresh log.
 		Logger.clearLogFile();
-		Logger.logInfo(String.format("[TordaTroApplication] %1$s %2$s", BuildInfo.build, BuildInfo.version));
+		Logger.logInfo(String.format("[TordaTroApplication] %1$s %2$s", BuildInfo.product, BuildInfo.edition));
     }
 }

@@ -1,7 +1,7 @@
 package com.tordatro.flemingtonblackwood.Activities;
 
 import com.tordatro.flemingtonblackwood.Activities.base.AppListActivityBase;
-import com.tordatro.flemingtonblackwood.BizLogic.core.backup.control.ActionKind;
+import com.tordatro.flemingtonblackwood.BizLogic.backupcontrol.ActionKind;
 
 /**
  * The shared app list, run in restore mode.

@@ -3,7 +3,7 @@ package com.tordatro.flemingtonblackwood.Activities;
 import android.os.Bundle;
 
 import com.tordatro.flemingtonblackwood.Activities.base.TabbedActivity;
-import com.tordatro.flemingtonblackwood.BizLogic.core.backup.control.ActionKind;
+import com.tordatro.flemingtonblackwood.BizLogic.backupcontrol.ActionKind;
 
 public class BackupActivityGroup extends TabbedActivity
 {

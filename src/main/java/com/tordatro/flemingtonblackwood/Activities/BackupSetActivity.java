@@ -1,16 +1,16 @@
 package com.tordatro.flemingtonblackwood.Activities;
 
 import static com.tordatro.flemingtonblackwood.BizLogic.apps.AppHelper.rootChecker;
-import static com.tordatro.flemingtonblackwood.BizLogic.apps.AppRepository.refreshBackupSets;
-import static com.tordatro.flemingtonblackwood.BizLogic.apps.UiHelper.inflateEntityView;
-import static com.tordatro.flemingtonblackwood.BizLogic.apps.UiHelper.showToast;
-import static com.tordatro.flemingtonblackwood.BizLogic.core.backup.control.BackupSetManager.detachEntry;
-import static com.tordatro.flemingtonblackwood.BizLogic.core.backup.control.BackupSetManager.findBackupSetById;
-import static com.tordatro.flemingtonblackwood.BizLogic.core.backup.control.BackupSetManager.findSetOfEntry;
-import static com.tordatro.flemingtonblackwood.BizLogic.core.backup.control.BackupSetManager.moveBackupEntry;
-import static com.tordatro.flemingtonblackwood.BizLogic.core.backup.control.BackupSetManager.persistBackupSet;
-import static com.tordatro.flemingtonblackwood.BizLogic.core.backup.control.BackupSetManager.removeBackupSet;
-import static com.tordatro.flemingtonblackwood.BizLogic.tracking.EventTracker.logEvent;
+import static com.tordatro.flemingtonblackwood.BizLogic.apps.AppRepository.fetchBackupSets;
+import static com.tordatro.flemingtonblackwood.BizLogic.apps.ViewHelper.inflateEntityView;
+import static com.tordatro.flemingtonblackwood.BizLogic.apps.ViewHelper.showToast;
+import static com.tordatro.flemingtonblackwood.BizLogic.backupcontrol.BackupSetManager.detachEntry;
+import static com.tordatro.flemingtonblackwood.BizLogic.backupcontrol.BackupSetManager.findBackupSetById;
+import static com.tordatro.flemingtonblackwood.BizLogic.backupcontrol.BackupSetManager.findSetOfEntry;
+import static com.tordatro.flemingtonblackwood.BizLogic.backupcontrol.BackupSetManager.moveBackupEntry;
+import static com.tordatro.flemingtonblackwood.BizLogic.backupcontrol.BackupSetManager.persistBackupSet;
+import static com.tordatro.flemingtonblackwood.BizLogic.backupcontrol.BackupSetManager.removeBackupSet;
+import static com.tordatro.flemingtonblackwood.BizLogic.events.EventLogger.logEvent;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
@@ -25,17 +25,17 @@ import android.widget.Spinner;
 
 import com.tordatro.flemingtonblackwood.Activities.base.SelectableListActivity;
 import com.tordatro.flemingtonblackwood.BizLogic.apps.IconLoader;
-import com.tordatro.flemingtonblackwood.BizLogic.core.backup.control.ActionKind;
-import com.tordatro.flemingtonblackwood.BizLogic.core.backup.control.ApplicationBackups;
-import com.tordatro.flemingtonblackwood.BizLogic.core.backup.control.ListKind;
-import com.tordatro.flemingtonblackwood.BizLogic.core.backup.control.SelectionMode;
-import com.tordatro.flemingtonblackwood.BizLogic.core.backup.model.AndroidApplication;
-import com.tordatro.flemingtonblackwood.BizLogic.core.backup.model.Backup;
-import com.tordatro.flemingtonblackwood.BizLogic.core.backup.model.BackupSet;
-import com.tordatro.flemingtonblackwood.BizLogic.settings.ScopeSettings;
-import com.tordatro.flemingtonblackwood.BizLogic.tracking.ItemAction;
-import com.tordatro.flemingtonblackwood.BizLogic.tracking.ItemType;
-import com.tordatro.flemingtonblackwood.BizLogic.tracking.OpResult;
+import com.tordatro.flemingtonblackwood.BizLogic.backupcontrol.ActionKind;
+import com.tordatro.flemingtonblackwood.BizLogic.backupcontrol.ApplicationBackups;
+import com.tordatro.flemingtonblackwood.BizLogic.backupcontrol.ListKind;
+import com.tordatro.flemingtonblackwood.BizLogic.backupcontrol.SelectionMode;
+import com.tordatro.flemingtonblackwood.BizLogic.backup.model.AndroidApplication;
+import com.tordatro.flemingtonblackwood.BizLogic.backup.model.Backup;
+import com.tordatro.flemingtonblackwood.BizLogic.backup.model.BackupSet;
+import com.tordatro.flemingtonblackwood.BizLogic.backup.ListDisplaySettings;
+import com.tordatro.flemingtonblackwood.BizLogic.events.ItemAction;
+import com.tordatro.flemingtonblackwood.BizLogic.events.ItemType;
+import com.tordatro.flemingtonblackwood.BizLogic.events.OpResult;
 import com.tordatro.flemingtonblackwood.Controls.DragNDrop.DragNDropListView;
 import com.tordatro.flemingtonblackwood.Controls.DragNDrop.BackupListAdapter;
 import com.tordatro.flemingtonblackwood.R;
@@ -89,7 +89,7 @@ public class BackupSetActivity extends SelectableListActivity {
 	@Override
 	protected void onBeginWork() {
 
-		if ( ScopeSettings.isEnabled(ListKind.BackupSets, ActionKind.Unknown) ) {
+		if ( ListDisplaySettings.isEnabled(ListKind.BackupSets, ActionKind.Unknown) ) {
 
 			if (setAdapter != null) {
 
@@ -111,7 +111,7 @@ public class BackupSetActivity extends SelectableListActivity {
 		if ( com.tordatro.flemingtonblackwood.BizLogic.apps.AppRepository.getBackupSets().size() > 0 ) {
 
 			// Group positions index into this name-sorted list.
-			backupSets = Queries.query(refreshBackupSets(ActionKind.Unknown, true)).orderBy(new BackupSetNameComparator(this)).toArrayList();
+			backupSets = Queries.query(fetchBackupSets(ActionKind.Unknown, true)).orderBy(new BackupSetNameComparator(this)).toArrayList();
 
 			// The cache is reset because backupSets was rebuilt and the old child lists may no
 			// longer match.
@@ -194,7 +194,7 @@ public class BackupSetActivity extends SelectableListActivity {
 		return result;
 	}
 
-	private void confirmMove(DialogInterface dialog, int id) {
+	void confirmMove(DialogInterface dialog, int id) {
 
 		// The selected spinner position is used directly as an index into backupSets.
 		BackupSet targetSet = backupSets.get(setSpinner.getSelectedItemPosition());
@@ -261,7 +261,7 @@ public class BackupSetActivity extends SelectableListActivity {
 
 				// Data backup needs root. Without it the box is disabled but still shows the saved
 				// value.
-				boolean hasRoot = rootChecker.isRootAvailable();
+				boolean hasRoot = rootChecker.isSuWorking();
 
 				dataCheckBox = (CheckBox)dialogView.findViewById(R.id.chkOptionData);
 				dataCheckBox.setEnabled(hasRoot);

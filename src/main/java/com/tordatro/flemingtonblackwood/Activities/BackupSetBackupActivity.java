@@ -1,7 +1,7 @@
 package com.tordatro.flemingtonblackwood.Activities;
 
 import com.tordatro.flemingtonblackwood.Activities.base.BackupSetListActivityBase;
-import com.tordatro.flemingtonblackwood.BizLogic.core.backup.control.ActionKind;
+import com.tordatro.flemingtonblackwood.BizLogic.backupcontrol.ActionKind;
 
 /**
  * The shared backup-set list, run in backup mode.

@@ -18,7 +18,7 @@ class BackupWaitTask implements Step {
 	public void perform() {
 		Date start=new Date();
 			// This step passes true here, while SplashRestoreTask passes false.
-			AppHelper.rateApp(this.activity.getHostActivity(),true);
+			AppHelper.initialize(this.activity.getHostActivity(),true);
 			long elapsed=TimeUtils.elapsedMillis(start,new Date());
 			// lasts at least two seconds in total
 			if(elapsed<=2000){

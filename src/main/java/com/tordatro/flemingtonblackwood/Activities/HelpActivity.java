@@ -8,8 +8,8 @@ import android.widget.TextView;
 
 import com.tordatro.flemingtonblackwood.Activities.base.TrackedActivity;
 import com.tordatro.flemingtonblackwood.BizLogic.apps.AppRepository;
-import com.tordatro.flemingtonblackwood.BizLogic.core.BuildInfo;
-import com.tordatro.flemingtonblackwood.BizLogic.core.Edition;
+import com.tordatro.flemingtonblackwood.BizLogic.config.BuildInfo;
+import com.tordatro.flemingtonblackwood.BizLogic.config.Edition;
 import com.tordatro.flemingtonblackwood.R;
 
 public class HelpActivity extends TrackedActivity {
@@ -36,7 +36,7 @@ public class HelpActivity extends TrackedActivity {
 							.getPackageInfo(
 									getPackageName(),
 									0).versionName,
-									BuildInfo.build));
+									BuildInfo.product));
 		}
 		catch (PackageManager.NameNotFoundException e) {
 			// The version label is left unset.

@@ -18,7 +18,7 @@ class SplashRestoreTask implements Step {
 	public void perform() {
 			Date start=new Date();
 			// This step passes false here, while BackupWaitTask passes true.
-			AppHelper.rateApp(this.activity.getHostActivity(),false);
+			AppHelper.initialize(this.activity.getHostActivity(),false);
 			long elapsed=TimeUtils.elapsedMillis(start,new Date());
 			// lasts at least two seconds in total
 			if(elapsed<=2000){

@@ -10,11 +10,11 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.tordatro.flemingtonblackwood.BizLogic.core.BackupManager;
+import com.tordatro.flemingtonblackwood.BizLogic.backup.BackupManager;
 import com.tordatro.flemingtonblackwood.BizLogic.apps.AppHelper;
-import com.tordatro.flemingtonblackwood.BizLogic.backup.sets.control.ActionKind;
-import com.tordatro.flemingtonblackwood.BizLogic.backup.sets.control.ListKind;
-import com.tordatro.flemingtonblackwood.BizLogic.backup.sets.control.SelectionMode;
+import com.tordatro.flemingtonblackwood.BizLogic.backupcontrol.ActionKind;
+import com.tordatro.flemingtonblackwood.BizLogic.backupcontrol.ListKind;
+import com.tordatro.flemingtonblackwood.BizLogic.backupcontrol.SelectionMode;
 import com.tordatro.flemingtonblackwood.Controls.CustomFontTextView;
 import com.tordatro.flemingtonblackwood.R;
 
@@ -41,8 +41,8 @@ public abstract class ActionListAdapter extends BaseAdapter {
         boolean showAll;
         // Most app-specific actions are offered only when the list holds applications.
         boolean appLogic = scope.equals(ListKind.Applications);
-        AppHelper.initialize();
-        showAll = BackupManager.getInstance().isShowAll();
+        AppHelper.initialize(activity, true);
+        showAll = BackupManager.getScopeSettings().isHideSystemApps();
         // the system apps action is only offered for application lists when not showing all
         boolean onlyAppScope = (!showAll) && appLogic;
         // Menu order follows the declaration order of SelectionMode.

@@ -13,10 +13,10 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.tordatro.flemingtonblackwood.Activities.base.TabbedActivity;
-import com.tordatro.flemingtonblackwood.BizLogic.config.AppState;
-import com.tordatro.flemingtonblackwood.BizLogic.config.BackupManager;
-import com.tordatro.flemingtonblackwood.BizLogic.config.ScopeSettings;
-import com.tordatro.flemingtonblackwood.BizLogic.config.StateColors;
+import com.tordatro.flemingtonblackwood.BizLogic.backup.AppState;
+import com.tordatro.flemingtonblackwood.BizLogic.backup.BackupManager;
+import com.tordatro.flemingtonblackwood.BizLogic.backup.ListDisplaySettings;
+import com.tordatro.flemingtonblackwood.BizLogic.backup.StateColors;
 import com.tordatro.flemingtonblackwood.BizLogic.apps.AppHelper;
 import com.tordatro.flemingtonblackwood.BizLogic.apps.AppRepository;
 import com.tordatro.flemingtonblackwood.BizLogic.apps.FileUtil;
@@ -86,8 +86,8 @@ public abstract class AppListAdapter extends FilterableAdapter implements Comple
      * Read once at construction. complete() refreshes showStatusIndicators but not the backup set
      * flag.
      */
-    private boolean showStatusIndicators = BackupManager.getScopeSettings().showStatusIndicators();
-    private boolean showBackupSetIndicators = BackupManager.getScopeSettings().showBackupSetIndicators();
+    private boolean showStatusIndicators = BackupManager.getScopeSettings().isShowBackupRestoreIndicator();
+    private boolean showBackupSetIndicators = BackupManager.getScopeSettings().isShowBackupSetIndicator();
 
 	TabbedActivity activity;
 
@@ -110,7 +110,7 @@ public abstract class AppListAdapter extends FilterableAdapter implements Comple
 	public void complete() {
 
         // Refresh any indicator settings
-        showStatusIndicators = BackupManager.getScopeSettings().showStatusIndicators();
+        showStatusIndicators = BackupManager.getScopeSettings().isShowBackupRestoreIndicator();
 
         if (editPending) {
             AppRepository.markAsInstalled(selectedApp);
@@ -123,7 +123,7 @@ public abstract class AppListAdapter extends FilterableAdapter implements Comple
 	 * with every package unselected.
 	 */
 	private void loadApps() {
-        allApps = Queries.query(AppRepository.refreshApplications(getActionType(), true))
+        allApps = Queries.query(AppRepository.fetchApplications(getActionType(), true))
                 .orderBy(new AppNameSelector(this))
                 .toArrayList();
 
@@ -138,7 +138,7 @@ public abstract class AppListAdapter extends FilterableAdapter implements Comple
 	 * type. notifyDataSetChanged runs either way, so a changed filter still redraws.
 	 */
 	final void refreshList() {
-		if (ScopeSettings.isEnabled(ListKind.Applications, getActionType()) || ScopeSettings.isEnabled(ListKind.BackupSets, getActionType())) {
+		if (ListDisplaySettings.isEnabled(ListKind.Applications, getActionType()) || ListDisplaySettings.isEnabled(ListKind.BackupSets, getActionType())) {
 			loadApps();
 		}
 
@@ -232,12 +232,12 @@ public abstract class AppListAdapter extends FilterableAdapter implements Comple
         String versionStatus = "";
 
         // Without root, apps on the SD card are greyed out and cannot be selected.
-        if (!AppHelper.rootChecker.hasRoot() && AppRepository.isOnSdCard(app)) {
+        if (!AppHelper.rootChecker.isSuWorking() && AppRepository.isOnSdCard(app)) {
             txtLabel.setTextColor(StateColors.colorFor(AppState.AppDisabled));
             chkExtractBox.setEnabled(false);
             versionStatus = String.format(" %1$s", "(Root Required)");
         } else {
-            if (BackupManager.getScopeSettings().showAppTypeColours()) {
+            if (BackupManager.getScopeSettings().isUseColours()) {
                 if (app.IsApplicationDefined) {
                     txtLabel.setTextColor(StateColors.colorFor(AppState.ApplicationDefinedApp));
                 } else if (app.IsSystem) {
@@ -304,7 +304,7 @@ public abstract class AppListAdapter extends FilterableAdapter implements Comple
 		}
 	}
 
-	private void showEditDialog(View view) {
+	void showEditDialog(View view) {
 		// The tag is the package name set in getView. No dialog opens if the app is not found for
 		// this action type.
 		String packageName = view.getTag().toString();
@@ -392,7 +392,7 @@ public abstract class AppListAdapter extends FilterableAdapter implements Comple
 		// Clearing is offered only for installed apps. Without root, the button opens the root
 		// dialog instead of the wipe prompt.
 		if (installed) {
-			if (ShellExecutor.hasRootAccess(false)) {
+			if (ShellExecutor.hasSu(false)) {
 				btnClearAppData.setOnClickListener(new WipeDataClickListener(this));
 			} else {
 				btnClearAppData.setOnClickListener(RootDialogFactory.create(activity));

@@ -22,7 +22,7 @@ class DeleteBackupAction implements Step
 	{
 		// selectedApp must still be set here, since its Name is read for the message.
 		ViewHelper.showToast(owner.activity, String.format("'%1$s' backup deleted", owner.selectedApp.Name));
-		EventLogger.logSimpleEvent(owner.activity, ItemType.App, ItemAction.Deleted, OpResult.Success, 0L);
+		EventLogger.logEvent(owner.activity, ItemType.App, ItemAction.Deleted, OpResult.Success, 0L);
 		// Runs last, after the toast and the log entry, so the dialog reflects the removed backup.
 		owner.populateEditDialog();
 	}

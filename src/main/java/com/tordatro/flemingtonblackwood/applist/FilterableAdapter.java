@@ -5,7 +5,7 @@ import android.view.LayoutInflater;
 import android.widget.BaseAdapter;
 
 import com.tordatro.flemingtonblackwood.BizLogic.apps.StringHelper;
-import com.tordatro.flemingtonblackwood.BizLogic.backup.sets.control.SelectionMode;
+import com.tordatro.flemingtonblackwood.BizLogic.backupcontrol.SelectionMode;
 
 /**
  * Adapter base that keeps the filter text and routes filtering and bulk selection to subclasses.

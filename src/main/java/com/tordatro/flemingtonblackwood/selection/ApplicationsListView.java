@@ -2,8 +2,8 @@ package com.tordatro.flemingtonblackwood.selection;
 
 import android.app.Activity;
 
-import com.tordatro.flemingtonblackwood.BizLogic.backup.core.control.ActionKind;
-import com.tordatro.flemingtonblackwood.BizLogic.backup.core.control.ListKind;
+import com.tordatro.flemingtonblackwood.BizLogic.backupcontrol.ActionKind;
+import com.tordatro.flemingtonblackwood.BizLogic.backupcontrol.ListKind;
 import com.tordatro.flemingtonblackwood.applist.ActionListAdapter;
 
 /**

@@ -1,7 +1,7 @@
 package com.tordatro.flemingtonblackwood.selection;
 
 import com.tordatro.flemingtonblackwood.Activities.base.TabbedActivity;
-import com.tordatro.flemingtonblackwood.BizLogic.backup.sets.control.ActionKind;
+import com.tordatro.flemingtonblackwood.BizLogic.backupcontrol.ActionKind;
 import com.tordatro.flemingtonblackwood.applist.AppListAdapter;
 
 /**

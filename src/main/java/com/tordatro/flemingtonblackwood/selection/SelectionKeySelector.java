@@ -1,6 +1,6 @@
 package com.tordatro.flemingtonblackwood.selection;
 
-import com.tordatro.flemingtonblackwood.BizLogic.backup.sets.model.BackupSet;
+import com.tordatro.flemingtonblackwood.BizLogic.backup.model.BackupSet;
 
 import org.priviren.collections.Selector;
 

@@ -11,10 +11,10 @@ import android.widget.TextView;
 import com.tordatro.flemingtonblackwood.Activities.base.BackupSetListActivityBase;
 import com.tordatro.flemingtonblackwood.BizLogic.apps.StringHelper;
 import com.tordatro.flemingtonblackwood.BizLogic.apps.ViewHelper;
-import com.tordatro.flemingtonblackwood.BizLogic.backup.sets.model.BackupSet;
-import com.tordatro.flemingtonblackwood.BizLogic.backup.sets.control.ActionKind;
-import com.tordatro.flemingtonblackwood.BizLogic.backup.sets.control.BackupSetManager;
-import com.tordatro.flemingtonblackwood.BizLogic.backup.sets.control.SelectionMode;
+import com.tordatro.flemingtonblackwood.BizLogic.backup.model.BackupSet;
+import com.tordatro.flemingtonblackwood.BizLogic.backupcontrol.ActionKind;
+import com.tordatro.flemingtonblackwood.BizLogic.backupcontrol.BackupSetManager;
+import com.tordatro.flemingtonblackwood.BizLogic.backupcontrol.SelectionMode;
 import com.tordatro.flemingtonblackwood.R;
 import com.tordatro.flemingtonblackwood.applist.FilterableAdapter;
 

@@ -14,7 +14,7 @@ import com.tordatro.flemingtonblackwood.BizLogic.backupcontrol.ActionKind;
 import com.tordatro.flemingtonblackwood.BizLogic.backupcontrol.BackupRunner;
 import com.tordatro.flemingtonblackwood.BizLogic.backupcontrol.ListKind;
 import com.tordatro.flemingtonblackwood.BizLogic.backupcontrol.RestoreRunner;
-import com.tordatro.flemingtonblackwood.BizLogic.util.ShellExecutor;
+import com.tordatro.flemingtonblackwood.BizLogic.shell.ShellExecutor;
 import com.tordatro.flemingtonblackwood.results.AltErrorDialog;
 import com.tordatro.flemingtonblackwood.results.DefaultErrorDialog;
 import com.tordatro.flemingtonblackwood.results.errors.ErrorReportDialog;
@@ -184,7 +184,7 @@ public abstract class BackupRestoreTask extends AsyncTask {
      */
     protected void waitWhileBusy() {
         while (this.busy[0]) {
-            ShellExecutor.idle();
+            ShellExecutor.pauseMinimal();
         }
     }
 
@@ -220,7 +220,7 @@ public abstract class BackupRestoreTask extends AsyncTask {
                 // The error is recorded against the app and the result callback is completed, so
                 // one failing app does not stop the remaining steps.
                 result.addError(app, e);
-                this.getActivity().getResultCallback(true).complete();
+                this.getActivity().getResultCallback(true).perform();
             }
 
             this.incrementProgress();

@@ -3,7 +3,7 @@ package com.tordatro.flemingtonblackwood.tasks;
 import android.content.Context;
 
 import com.tordatro.flemingtonblackwood.BizLogic.apps.StringHelper;
-import com.tordatro.flemingtonblackwood.BizLogic.util.ShellExecutor;
+import com.tordatro.flemingtonblackwood.BizLogic.shell.ShellExecutor;
 
 public abstract class PollingTask extends ProgressTask {
 

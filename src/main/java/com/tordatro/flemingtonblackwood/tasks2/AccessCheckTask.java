@@ -13,7 +13,7 @@ public class AccessCheckTask extends PollingTask {
 
 	// PollingTask.
 	@Override
-	protected boolean dismissDialog() {
+	protected boolean keepWaiting() {
 		// Answers dismissDialog from whether the backup sets are stale.
 		return AppRepository.isBackupSetsStale();
 	}

@@ -3,13 +3,13 @@ package com.tordatro.flemingtonblackwood.tasks2;
 import com.tordatro.flemingtonblackwood.Activities.base.TabbedActivity;
 import com.tordatro.flemingtonblackwood.BizLogic.apps.TimeUtils;
 import com.tordatro.flemingtonblackwood.BizLogic.apps.ViewHelper;
-import com.tordatro.flemingtonblackwood.BizLogic.backup.core.control.ActionKind;
-import com.tordatro.flemingtonblackwood.BizLogic.backup.core.control.ApplicationBackups;
-import com.tordatro.flemingtonblackwood.BizLogic.backup.core.control.BackupSetManager;
-import com.tordatro.flemingtonblackwood.BizLogic.backup.core.control.ListKind;
-import com.tordatro.flemingtonblackwood.BizLogic.backup.core.model.AndroidApplication;
-import com.tordatro.flemingtonblackwood.BizLogic.backup.core.model.Backup;
-import com.tordatro.flemingtonblackwood.BizLogic.backup.core.model.BackupSet;
+import com.tordatro.flemingtonblackwood.BizLogic.backupcontrol.ActionKind;
+import com.tordatro.flemingtonblackwood.BizLogic.backupcontrol.ApplicationBackups;
+import com.tordatro.flemingtonblackwood.BizLogic.backupcontrol.BackupSetManager;
+import com.tordatro.flemingtonblackwood.BizLogic.backupcontrol.ListKind;
+import com.tordatro.flemingtonblackwood.BizLogic.backup.model.AndroidApplication;
+import com.tordatro.flemingtonblackwood.BizLogic.backup.model.Backup;
+import com.tordatro.flemingtonblackwood.BizLogic.backup.model.BackupSet;
 import com.tordatro.flemingtonblackwood.results.ItemListResult;
 import com.tordatro.flemingtonblackwood.results.errors.ErrorReportDialog;
 import com.tordatro.flemingtonblackwood.tasks.BackupRestoreTask;
@@ -121,6 +121,6 @@ public class BackupSetTask extends BackupRestoreTask {
 		}
 		
 		// If there were any errors, show dialog box.
-		errorReportDialog.showErrors(getActivity());
+		errorReportDialog.showDialog(getActivity());
 	}
 }

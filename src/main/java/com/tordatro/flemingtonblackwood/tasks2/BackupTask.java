@@ -3,10 +3,10 @@ package com.tordatro.flemingtonblackwood.tasks2;
 import com.tordatro.flemingtonblackwood.Activities.base.TabbedActivity;
 import com.tordatro.flemingtonblackwood.BizLogic.apps.TimeUtils;
 import com.tordatro.flemingtonblackwood.BizLogic.apps.ViewHelper;
-import com.tordatro.flemingtonblackwood.BizLogic.backup.core.control.ActionKind;
-import com.tordatro.flemingtonblackwood.BizLogic.backup.core.control.BackupSetManager;
-import com.tordatro.flemingtonblackwood.BizLogic.backup.core.control.ListKind;
-import com.tordatro.flemingtonblackwood.BizLogic.backup.core.model.AndroidApplication;
+import com.tordatro.flemingtonblackwood.BizLogic.backupcontrol.ActionKind;
+import com.tordatro.flemingtonblackwood.BizLogic.backupcontrol.BackupSetManager;
+import com.tordatro.flemingtonblackwood.BizLogic.backupcontrol.ListKind;
+import com.tordatro.flemingtonblackwood.BizLogic.backup.model.AndroidApplication;
 import com.tordatro.flemingtonblackwood.results.FilterResult;
 import com.tordatro.flemingtonblackwood.results.errors.ErrorReportDialog;
 import com.tordatro.flemingtonblackwood.tasks.BackupRestoreTask;
@@ -45,11 +45,11 @@ public class BackupTask extends BackupRestoreTask {
 		boolean cancelled = false;
 		for (AndroidApplication app : this.apps.getItems()) {
 			progressMessage = String.format("%1$s %2$s", app.Name,
-					ViewHelper.describeBackup(this.apps));
+					ViewHelper.describeBackupOptions(this.apps));
 			// A false result from executeStep means cancellation, so the remaining apps are
 			// skipped.
-			if (!executeStep(progressMessage, app, this.apps.isDoApps(),
-					this.apps.isDoData(), errorReportDialog)) {
+			if (!executeStep(progressMessage, app, this.apps.isFlagOne(),
+					this.apps.isFlagTwo(), errorReportDialog)) {
 				cancelled = true;
 				progressMessage = "Cancelling...";
 				break;
@@ -76,7 +76,7 @@ public class BackupTask extends BackupRestoreTask {
 
 			// Keep high-level records associated with label details.
 			if (this.apps.getFilter() != null)
-				BackupSetManager.mergeBackupSets(this.apps.getFilter(),
+				BackupSetManager.syncApplicationsToSet(this.apps.getFilter(),
 						this.apps.getItems());
 
 			// Show postscript toast.
@@ -99,6 +99,6 @@ public class BackupTask extends BackupRestoreTask {
 		}
 		
 		// If there were any errors, show dialog box.
-		errorReportDialog.showErrors(getActivity());
+		errorReportDialog.showDialog(getActivity());
 	}
 }

@@ -6,7 +6,7 @@ import android.os.AsyncTask;
 import android.widget.ImageView;
 
 import com.tordatro.flemingtonblackwood.BizLogic.apps.IconLoader;
-import com.tordatro.flemingtonblackwood.BizLogic.backup.core.model.AppIcon;
+import com.tordatro.flemingtonblackwood.BizLogic.backup.model.AppIcon;
 import com.tordatro.flemingtonblackwood.Controls.TaskDrawable;
 
 import java.lang.ref.WeakReference;

@@ -3,7 +3,7 @@ package com.tordatro.flemingtonblackwood.tasks2;
 import android.content.Context;
 
 import com.tordatro.flemingtonblackwood.BizLogic.apps.AppRepository;
-import com.tordatro.flemingtonblackwood.BizLogic.backup.core.control.ActionKind;
+import com.tordatro.flemingtonblackwood.BizLogic.backupcontrol.ActionKind;
 import com.tordatro.flemingtonblackwood.tasks.PollingTask;
 
 public class ModeCheckTask extends PollingTask {
@@ -18,7 +18,7 @@ public class ModeCheckTask extends PollingTask {
 
 	// PollingTask.
 	@Override
-	protected boolean dismissDialog() {
+	protected boolean keepWaiting() {
 		// Answers dismissDialog from AppRepository.needsRefresh for the mode given at
 		// construction.
 		return AppRepository.needsRefresh(this.mode);

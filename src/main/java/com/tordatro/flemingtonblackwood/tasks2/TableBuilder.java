@@ -6,9 +6,9 @@ import android.widget.ImageView;
 import android.widget.TableLayout;
 import android.widget.TableRow;
 
-import com.tordatro.flemingtonblackwood.BizLogic.backup.core.control.BackupSetManager;
-import com.tordatro.flemingtonblackwood.BizLogic.backup.core.model.AndroidApplication;
-import com.tordatro.flemingtonblackwood.BizLogic.backup.core.model.BackupSet;
+import com.tordatro.flemingtonblackwood.BizLogic.backupcontrol.BackupSetManager;
+import com.tordatro.flemingtonblackwood.BizLogic.backup.model.AndroidApplication;
+import com.tordatro.flemingtonblackwood.BizLogic.backup.model.BackupSet;
 import com.tordatro.flemingtonblackwood.Controls.LabelDrawable;
 
 import java.util.ArrayList;

@@ -3,7 +3,7 @@ package org.priviren.collections.samples;
 import org.priviren.collections.Queries;
 
 public class Sample {
-    public static void main() {
+    public static void main(String[] args) {
         // Index 0 is never assigned and keeps the default 0, which is even, so it also passes the
         // filter.
         int[] source = new int[11];
@@ -21,8 +21,7 @@ public class Sample {
         for (Integer item : Queries.query(source)
                 .where(new EvenPredicate())
                 .orderByDescending(new IdentitySelector())) {
-            System.out.write(item.intValue());
-            System.out.write('\n');
+            System.out.println(item);
         }
 
     }

@@ -1,6 +1,6 @@
 package com.tordatro.flemingtonblackwood.Activities.base;
 
-import com.tordatro.flemingtonblackwood.BizLogic.backup.scope.ScopeSettings;
+import com.tordatro.flemingtonblackwood.BizLogic.config.settings.ScopeSettings;
 
 public abstract class ActionHelperActivity extends TrackedActivity {
 	private ScopeSettings helper;

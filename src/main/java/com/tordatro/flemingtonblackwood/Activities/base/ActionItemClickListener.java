@@ -3,7 +3,7 @@ package com.tordatro.flemingtonblackwood.Activities.base;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.tordatro.flemingtonblackwood.BizLogic.backup.scope.control.SelectionMode;
+import com.tordatro.flemingtonblackwood.BizLogic.backupcontrol.SelectionMode;
 
 class ActionItemClickListener implements AdapterView.OnItemClickListener {
 	final SelectableListActivity activity;

@@ -14,10 +14,10 @@ import com.tordatro.flemingtonblackwood.Activities.RestoreActivityGroup;
 import com.tordatro.flemingtonblackwood.BizLogic.apps.AppHelper;
 import com.tordatro.flemingtonblackwood.BizLogic.apps.AppRepository;
 import com.tordatro.flemingtonblackwood.BizLogic.apps.ViewHelper;
-import com.tordatro.flemingtonblackwood.BizLogic.backup.model.entities.BackupSet;
-import com.tordatro.flemingtonblackwood.BizLogic.backup.model.enums.ActionKind;
-import com.tordatro.flemingtonblackwood.BizLogic.backup.model.enums.ListKind;
-import com.tordatro.flemingtonblackwood.BizLogic.backup.model.enums.SelectionMode;
+import com.tordatro.flemingtonblackwood.BizLogic.backup.model.BackupSet;
+import com.tordatro.flemingtonblackwood.BizLogic.backupcontrol.ActionKind;
+import com.tordatro.flemingtonblackwood.BizLogic.backupcontrol.ListKind;
+import com.tordatro.flemingtonblackwood.BizLogic.backupcontrol.SelectionMode;
 import com.tordatro.flemingtonblackwood.Controls.Accordian.AccordionView;
 import com.tordatro.flemingtonblackwood.R;
 import com.tordatro.flemingtonblackwood.applist.AppListAdapter;
@@ -147,18 +147,18 @@ public abstract class AppListActivityBase extends SelectableListActivity {
         vwAccordion.setSectionVisibility(0, 8);
         vwAccordion.setOnSectionToggle(new AppListSectionToggleListener(this));
 
-        appsCheckBox = (CheckBox) vwDialog.findViewById(R.id.chkOptionApps);
+        primaryCheckBox = (CheckBox) vwDialog.findViewById(R.id.chkOptionApps);
         // Apps is preselected. Data depends on root access below.
-        appsCheckBox.setChecked(true);
+        primaryCheckBox.setChecked(true);
 
         // Data backup/restore is only possible with root access
-        boolean accessible = AppHelper.rootChecker.hasRootAccess();
-        dataCheckBox = (CheckBox) vwDialog.findViewById(R.id.chkOptionData);
+        boolean accessible = AppHelper.rootChecker.isSuWorking();
+        secondaryCheckBox = (CheckBox) vwDialog.findViewById(R.id.chkOptionData);
 
         // Without root, Data cannot be toggled and reads "Data (Root Required)".
-        dataCheckBox.setEnabled(accessible);
+        secondaryCheckBox.setEnabled(accessible);
         if (!accessible) {
-            dataCheckBox.setText(String.format("%1$s %2$s", "Data", "(Root Required)"));
+            secondaryCheckBox.setText(String.format("%1$s %2$s", "Data", "(Root Required)"));
         }
 
         AlertDialog.Builder ad = new AlertDialog.Builder(this.getParent());
@@ -176,8 +176,8 @@ public abstract class AppListActivityBase extends SelectableListActivity {
         ad.setNegativeButton("Cancel", new AppListCancelListener(this));
         ad.setCancelable(true);
 
-        dialog = ad.create();
-        dialog.show();
+        confirmDialog = ad.create();
+        confirmDialog.show();
     }
 
     final void onDialogConfirmed() {
@@ -187,8 +187,8 @@ public abstract class AppListActivityBase extends SelectableListActivity {
         if (sectionExpanded) {
             backupSet = this.backupSetEditor.save();
             if (backupSet != null) {
-                backupSet.DoApps = this.appsCheckBox.isChecked();
-                backupSet.DoData = this.dataCheckBox.isChecked();
+                backupSet.DoApps = this.primaryCheckBox.isChecked();
+                backupSet.DoData = this.secondaryCheckBox.isChecked();
             }
         }
 
@@ -197,8 +197,8 @@ public abstract class AppListActivityBase extends SelectableListActivity {
         startAppTask(new FilterResult(
                 backupSet,
                 adapter.getSelectedApps(),
-                this.appsCheckBox.isChecked(),
-                this.dataCheckBox.isChecked()));
+                this.primaryCheckBox.isChecked(),
+                this.secondaryCheckBox.isChecked()));
     }
 
     /**

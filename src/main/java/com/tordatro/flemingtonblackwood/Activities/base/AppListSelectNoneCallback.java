@@ -1,6 +1,6 @@
 package com.tordatro.flemingtonblackwood.Activities.base;
 
-import com.tordatro.flemingtonblackwood.BizLogic.backup.model.enums.SelectionMode;
+import com.tordatro.flemingtonblackwood.BizLogic.backupcontrol.SelectionMode;
 import com.tordatro.flemingtonblackwood.callbacks.Step;
 
 /**

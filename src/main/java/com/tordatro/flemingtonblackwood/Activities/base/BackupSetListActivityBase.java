@@ -13,10 +13,10 @@ import com.tordatro.flemingtonblackwood.Activities.RestoreActivityGroup;
 import com.tordatro.flemingtonblackwood.BizLogic.apps.AppHelper;
 import com.tordatro.flemingtonblackwood.BizLogic.apps.AppRepository;
 import com.tordatro.flemingtonblackwood.BizLogic.apps.ViewHelper;
-import com.tordatro.flemingtonblackwood.BizLogic.backup.model.entities.BackupSet;
-import com.tordatro.flemingtonblackwood.BizLogic.backup.model.enums.ActionKind;
-import com.tordatro.flemingtonblackwood.BizLogic.backup.model.enums.ListKind;
-import com.tordatro.flemingtonblackwood.BizLogic.backup.model.enums.SelectionMode;
+import com.tordatro.flemingtonblackwood.BizLogic.backup.model.BackupSet;
+import com.tordatro.flemingtonblackwood.BizLogic.backupcontrol.ActionKind;
+import com.tordatro.flemingtonblackwood.BizLogic.backupcontrol.ListKind;
+import com.tordatro.flemingtonblackwood.BizLogic.backupcontrol.SelectionMode;
 import com.tordatro.flemingtonblackwood.R;
 import com.tordatro.flemingtonblackwood.results.ItemListResult;
 import com.tordatro.flemingtonblackwood.selection.SelectionListAdapter;
@@ -96,16 +96,16 @@ public abstract class BackupSetListActivityBase extends SelectableListActivity {
         // Unlike the application dialog, no backup-set editor or accordion is embedded. Only the
         // Apps and Data options are shown.
         View vwDialog = ViewHelper.inflateEntityView(R.layout.dialogeditbackupsets, null, null, LayoutInflater.from(this), null);
-        appsCheckBox = (CheckBox) vwDialog.findViewById(R.id.chkBackupSetOptionApps);
-        appsCheckBox.setChecked(true);
+        primaryCheckBox = (CheckBox) vwDialog.findViewById(R.id.chkBackupSetOptionApps);
+        primaryCheckBox.setChecked(true);
 
         // Data backup/restore is only possible with root access
-        boolean accessible = AppHelper.rootChecker.hasRootAccess();
+        boolean accessible = AppHelper.rootChecker.isSuWorking();
         // Without root, Data stays disabled and is labelled "Data (Root Required)".
-        dataCheckBox = (CheckBox) vwDialog.findViewById(R.id.chkBackupSetOptionData);
-        dataCheckBox.setEnabled(accessible);
+        secondaryCheckBox = (CheckBox) vwDialog.findViewById(R.id.chkBackupSetOptionData);
+        secondaryCheckBox.setEnabled(accessible);
         if (!accessible) {
-            dataCheckBox.setText(String.format("%1$s %2$s", "Data", "(Root Required)"));
+            secondaryCheckBox.setText(String.format("%1$s %2$s", "Data", "(Root Required)"));
         }
 
         AlertDialog.Builder ad = new AlertDialog.Builder(this.getParent());
@@ -122,16 +122,16 @@ public abstract class BackupSetListActivityBase extends SelectableListActivity {
         ad.setNegativeButton("Cancel", new BackupSetListCancelListener(this));
         ad.setCancelable(true);
 
-        dialog = ad.create();
-        dialog.show();
+        confirmDialog = ad.create();
+        confirmDialog.show();
     }
 
     final void onDialogConfirmed() {
         // The dialog's Apps and Data choices overwrite the flags on every selected set before the
         // task is built from that selection.
         for (BackupSet set : adapter.getSelected()) {
-            set.DoApps = appsCheckBox.isChecked();
-            set.DoData = dataCheckBox.isChecked();
+            set.DoApps = primaryCheckBox.isChecked();
+            set.DoData = secondaryCheckBox.isChecked();
         }
         startBackupSetTask(new ItemListResult(adapter.getSelected()));
     }
@@ -148,7 +148,7 @@ public abstract class BackupSetListActivityBase extends SelectableListActivity {
     private void startBackupSetTask(ItemListResult result) {
         Activity parent = this.getParent();
 
-        AppHelper.checkSmsAndProceed(parent, this.getMode(), result, true, new BackupSetTaskCallback(this, parent, result));
+        AppHelper.checkSysAppsAndProceed(parent, this.getMode(), result, true, new BackupSetTaskCallback(this, parent, result));
     }
 
     final void openApplications() {

@@ -21,6 +21,6 @@ class BackupSetResultCallback implements FlagListener
     {
         task.activity.finishWithResult(success, task.result.getItems().size());
 
-        AppHelper.checkSmsAndProceed(task.context, task.activity.getMode(), task.result, false, new BackupSetSelectNoneCallback(this, success));
+        AppHelper.checkSysAppsAndProceed(task.context, task.activity.getMode(), task.result, false, new BackupSetSelectNoneCallback(this, success));
     }
 }

@@ -14,14 +14,14 @@ import android.widget.PopupWindow;
 
 import com.tordatro.flemingtonblackwood.BizLogic.apps.AppRepository;
 import com.tordatro.flemingtonblackwood.BizLogic.apps.ViewHelper;
-import com.tordatro.flemingtonblackwood.BizLogic.backup.scope.control.ActionKind;
-import com.tordatro.flemingtonblackwood.BizLogic.backup.scope.control.ListKind;
-import com.tordatro.flemingtonblackwood.BizLogic.backup.scope.control.SelectionMode;
+import com.tordatro.flemingtonblackwood.BizLogic.backupcontrol.ActionKind;
+import com.tordatro.flemingtonblackwood.BizLogic.backupcontrol.ListKind;
+import com.tordatro.flemingtonblackwood.BizLogic.backupcontrol.SelectionMode;
 import com.tordatro.flemingtonblackwood.BizLogic.events.EventLogger;
 import com.tordatro.flemingtonblackwood.BizLogic.events.ItemAction;
 import com.tordatro.flemingtonblackwood.BizLogic.events.ItemType;
 import com.tordatro.flemingtonblackwood.BizLogic.events.OpResult;
-import com.tordatro.flemingtonblackwood.BizLogic.state.SectionState;
+import com.tordatro.flemingtonblackwood.BizLogic.backup.ListDisplaySettings;
 import com.tordatro.flemingtonblackwood.R;
 import com.tordatro.flemingtonblackwood.callbacks.CompletionListener;
 import com.tordatro.flemingtonblackwood.callbacks.Step;
@@ -81,7 +81,7 @@ public abstract class SelectableListActivity extends ActionHelperActivity implem
 		if (requiresCheck) {
 			// the check's callback ends the work begun below
 			this.startCheck();
-		} else if (this.isFirstLoadPerformed || SectionState.isEnabled(this.getSection(), this.getMode())) {
+		} else if (this.isFirstLoadPerformed || ListDisplaySettings.isEnabled(this.getSection(), this.getMode())) {
 			// The flag is cleared so that only the first pass after onCreate skips the enabled
 			// check.
 			this.isFirstLoadPerformed = false;
@@ -109,11 +109,11 @@ public abstract class SelectableListActivity extends ActionHelperActivity implem
 		switch (this.getSection()) {
 		case Applications:
 			Step completionTask = new ApplicationListCallback(this);
-			new ModeCheckTask(this.getParent(), this.getMode()).withCallback(completionTask).execute();
+			new ModeCheckTask(this.getParent(), this.getMode()).setSuccessCallback(completionTask).execute();
 			break;
 		case BackupSets:
 			Step accessTask = new BackupSetListCallback(this);
-			new AccessCheckTask(this.getParent()).withCallback(accessTask).execute();
+			new AccessCheckTask(this.getParent()).setSuccessCallback(accessTask).execute();
 		default:
 			break;
 		}

@@ -8,8 +8,8 @@ import com.tordatro.flemingtonblackwood.Activities.AppListBackupActivity;
 import com.tordatro.flemingtonblackwood.Activities.AppListRestoreActivity;
 import com.tordatro.flemingtonblackwood.Activities.BackupSetBackupActivity;
 import com.tordatro.flemingtonblackwood.Activities.BackupSetRestoreActivity;
-import com.tordatro.flemingtonblackwood.BizLogic.backup.scope.control.ActionKind;
-import com.tordatro.flemingtonblackwood.BizLogic.backup.scope.control.ListKind;
+import com.tordatro.flemingtonblackwood.BizLogic.backupcontrol.ActionKind;
+import com.tordatro.flemingtonblackwood.BizLogic.backupcontrol.ListKind;
 import com.tordatro.flemingtonblackwood.callbacks.CompletionListener;
 import com.tordatro.flemingtonblackwood.callbacks.Step;
 
@@ -39,14 +39,14 @@ public abstract class TabbedActivity extends ActionHelperActivityGroup implement
 		// Any mode other than Backup is handled as restore.
 		switch (this.getMode()) {
 		case Backup:
-			if (this.getHelper().showsBackupSetsForBackup()) {
+			if (this.getHelper().isUseBackupSetsForBackup()) {
 				this.showSection(ListKind.BackupSets);
 			} else {
 				this.showSection(ListKind.Applications);
 			}
 			break;
 		default:
-			if (this.getHelper().showsBackupSetsForRestore()) {
+			if (this.getHelper().isUseBackupSetsForRestore()) {
 				this.showSection(ListKind.BackupSets);
 			} else {
 				this.showSection(ListKind.Applications);

@@ -16,18 +16,18 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
-import com.tordatro.flemingtonblackwood.BizLogic.manager.BackupManager;
-import com.tordatro.flemingtonblackwood.BizLogic.core.backup.model.AndroidApplication;
-import com.tordatro.flemingtonblackwood.BizLogic.core.backup.control.ActionKind;
-import com.tordatro.flemingtonblackwood.BizLogic.core.backup.control.ApplicationBackups;
+import com.tordatro.flemingtonblackwood.BizLogic.backup.BackupManager;
+import com.tordatro.flemingtonblackwood.BizLogic.backup.model.AndroidApplication;
+import com.tordatro.flemingtonblackwood.BizLogic.backupcontrol.ActionKind;
+import com.tordatro.flemingtonblackwood.BizLogic.backupcontrol.ApplicationBackups;
 import com.tordatro.flemingtonblackwood.BizLogic.shell.RootChecker;
 import com.tordatro.flemingtonblackwood.BizLogic.shell.ShellExecutor;
 import com.tordatro.flemingtonblackwood.BizLogic.events.EventLogger;
 import com.tordatro.flemingtonblackwood.BizLogic.events.ItemAction;
 import com.tordatro.flemingtonblackwood.BizLogic.events.ItemType;
 import com.tordatro.flemingtonblackwood.BizLogic.events.OpResult;
-import com.tordatro.flemingtonblackwood.BizLogic.core.BuildInfo;
-import com.tordatro.flemingtonblackwood.BizLogic.core.Edition;
+import com.tordatro.flemingtonblackwood.BizLogic.config.BuildInfo;
+import com.tordatro.flemingtonblackwood.BizLogic.config.Edition;
 import com.tordatro.flemingtonblackwood.R;
 import com.tordatro.flemingtonblackwood.results.FilterResult;
 import com.tordatro.flemingtonblackwood.results.ItemListResult;
@@ -65,7 +65,7 @@ public final class AppHelper {
 			rootChecker = new RootChecker();
 		}
 
-		boolean rootEnabled = rootChecker.isRooted();
+		boolean rootEnabled = rootChecker.isSuWorking();
 		if (!quiet) {
 			EventLogger.logEvent(activity, ItemType.TordaTroApplication, ItemAction.RootPermission, rootEnabled ? OpResult.Success : OpResult.Fail, 0L);
 		}
@@ -147,7 +147,7 @@ public final class AppHelper {
 					String.format("mkdir %1$s", ".tordatro"),
 					String.format("chmod 777 %1$s", ".tordatro")};
 
-			ShellExecutor.execute(commands, true, null);
+			ShellExecutor.run(commands, true, null);
 		}
 
 		return tordatroPath;
@@ -214,7 +214,7 @@ public final class AppHelper {
 			double bytesAvailable = FileUtil.getAvailableBytes(rootPath);
 			// The required size is in MB and is turned into bytes here, e.g. 50 MB gives
 			// 52,428,800 bytes.
-			if (bytesAvailable > getBackupManager().getScopeSettings().getRequiredSpaceMb() * 1048576.0) 
+			if (bytesAvailable > getBackupManager().getScopeSettings().getMinAvailableSpaceWarning() * 1048576.0) 
 				callback.deliver(new ValueResult(false, null));
 			else { 
 				AlertDialog.Builder builder =  new AlertDialog.Builder(context);
@@ -287,10 +287,10 @@ public final class AppHelper {
 		// The free-edition notice is considered only when defaultSms is set and either flag is
 		// true. Pro always proceeds directly.
 		if (!BuildInfo.isEdition(Edition.Pro) && defaultSms && (systemApps || calllogFilter)) {
-			int warningCount =  getBackupManager().getScopeSettings().getSysAppWarningCount(true);
+			int warningCount =  getBackupManager().getScopeSettings().getHideSysAppMessageCount(true);
 			// The dialog shows when reminders are off or the count has reached 3. Only "Ok"
 			// continues; "Go Pro!" closes the dialog without proceeding.
-			if (!getBackupManager().getScopeSettings().shouldShowSysAppWarning() || warningCount >= 3) {
+			if (!getBackupManager().getScopeSettings().isHideSysAppMessage() || warningCount >= 3) {
 				LayoutInflater factory = LayoutInflater.from(context);
 				View view = factory.inflate(R.layout.dialogsysappmessage, null);;
 				TextView message = (TextView)view.findViewById(R.id.txtSysAppMessage);
@@ -308,9 +308,9 @@ public final class AppHelper {
 				builder.setCancelable(false);
 				builder.create().show();
 
-				// The count keeps growing once it has reached 3, so the dialog keeps showing.
+				// The count is reset once it has reached 3, so the dialog returns every third time.
 				if (warningCount >= 3){
-					getBackupManager().getScopeSettings().incrementSysAppWarningCount();
+					getBackupManager().getScopeSettings().resetHideSysAppMessageCount();
 				}
 			}
 			else {

@@ -9,18 +9,17 @@ import android.content.pm.PackageManager;
 import android.net.Uri;
 
 import com.tordatro.flemingtonblackwood.Activities.base.TabbedActivity;
-import com.tordatro.flemingtonblackwood.BizLogic.core.AppConfig;
-import com.tordatro.flemingtonblackwood.BizLogic.core.ScopeSettings;
-import com.tordatro.flemingtonblackwood.BizLogic.backup.data.model.AndroidApplication;
-import com.tordatro.flemingtonblackwood.BizLogic.backup.data.model.AppIcon;
-import com.tordatro.flemingtonblackwood.BizLogic.backup.data.model.BackupSet;
-import com.tordatro.flemingtonblackwood.BizLogic.backup.data.control.ActionKind;
-import com.tordatro.flemingtonblackwood.BizLogic.backup.data.control.ApplicationBackups;
-import com.tordatro.flemingtonblackwood.BizLogic.backup.data.control.BackupSetManager;
-import com.tordatro.flemingtonblackwood.BizLogic.backup.data.control.ListKind;
-import com.tordatro.flemingtonblackwood.BizLogic.backup.data.control.SysAppBackup;
+import com.tordatro.flemingtonblackwood.BizLogic.backup.ListDisplaySettings;
+import com.tordatro.flemingtonblackwood.BizLogic.backup.model.AndroidApplication;
+import com.tordatro.flemingtonblackwood.BizLogic.backup.model.AppIcon;
+import com.tordatro.flemingtonblackwood.BizLogic.backup.model.BackupSet;
+import com.tordatro.flemingtonblackwood.BizLogic.backupcontrol.ActionKind;
+import com.tordatro.flemingtonblackwood.BizLogic.backupcontrol.ApplicationBackups;
+import com.tordatro.flemingtonblackwood.BizLogic.backupcontrol.BackupSetManager;
+import com.tordatro.flemingtonblackwood.BizLogic.backupcontrol.ListKind;
+import com.tordatro.flemingtonblackwood.BizLogic.backupcontrol.SysAppBackup;
 import com.tordatro.flemingtonblackwood.BizLogic.shell.ShellExecutor;
-import com.tordatro.flemingtonblackwood.BizLogic.backup.data.xml.BackupSetsDocument;
+import com.tordatro.flemingtonblackwood.BizLogic.xml.BackupSetsDocument;
 import com.tordatro.flemingtonblackwood.callbacks.Step;
 
 import java.io.File;
@@ -92,7 +91,7 @@ public final class AppRepository
      */
     public static ArrayList<AndroidApplication> fetchApplications(ActionKind action, boolean isCurrent)
     {
-        ScopeSettings.setEnabled(ListKind.Applications, action, !isCurrent);
+        ListDisplaySettings.setEnabled(ListKind.Applications, action, !isCurrent);
         return getApplications(action);
     }
 
@@ -129,11 +128,11 @@ public final class AppRepository
             case BackedUp:
                 break;
             case Installed:
-                if (AppConfig.getPreferences().filterInstalledApps())
+                if (com.tordatro.flemingtonblackwood.BizLogic.backup.BackupManager.getScopeSettings().isHideSystemApps())
                 {
                     try
                     {
-                        return Queries.query(installedApps).where(new InstalledAppFilter()).toArrayList();
+                        return Queries.query(installedApps).where(new NonSystemFilter()).toArrayList();
                     }
                     catch (Exception e)
                     {
@@ -144,10 +143,10 @@ public final class AppRepository
                 return installedApps;
             case Active:
                 // Active waits on each list separately before merging them.
-                return ApplicationBackups.mergeApplications(loadApplications(AppFilterMode.BackedUp), loadApplications(AppFilterMode.Installed));
+                return ApplicationBackups.mergeApplicationLists(loadApplications(AppFilterMode.BackedUp), loadApplications(AppFilterMode.Installed));
             case Any:
                 // The fields are read directly, since isStale(Any) has already waited for both.
-                return ApplicationBackups.mergeApplications(restorableApps, installedApps);
+                return ApplicationBackups.mergeApplicationLists(restorableApps, installedApps);
             default:
                 return null;
         }
@@ -162,7 +161,7 @@ public final class AppRepository
 
     public static ArrayList<BackupSet> fetchBackupSets(ActionKind action, boolean isCurrent)
     {
-        ScopeSettings.setEnabled(ListKind.BackupSets, action, !isCurrent);
+        ListDisplaySettings.setEnabled(ListKind.BackupSets, action, !isCurrent);
         return getBackupSets();
     }
 
@@ -182,8 +181,8 @@ public final class AppRepository
      */
     public static String getBackupDirectory()
     {
-        AppConfig config = AppHelper.getBackupManager();
-        return FileUtil.addTrailingSlash(!StringUtil.isNullOrEmpty(config.backupDirectoryOverride) ? config.backupDirectoryOverride : config.getDefaultBackupDirectory());
+        com.tordatro.flemingtonblackwood.BizLogic.backup.BackupManager config = AppHelper.getBackupManager();
+        return FileUtil.addTrailingSlash(!StringHelper.isEmpty(config.backupDir) ? config.backupDir : config.getDefaultBackupPath());
     }
 
     /**
@@ -191,7 +190,7 @@ public final class AppRepository
      */
     public static boolean isOnSdCard(AndroidApplication app)
     {
-        return (!StringUtil.isNullOrEmpty(app.DirectoryApk) && app.DirectoryApk.startsWith("/mnt/asec/"));
+        return (!StringHelper.isEmpty(app.DirectoryApk) && app.DirectoryApk.startsWith("/mnt/asec/"));
     }
 
     /**
@@ -212,7 +211,7 @@ public final class AppRepository
         if (AppHelper.backupDirExists(ctx))
         {
             backupSets = null;
-            ScopeSettings.setEnabled(ListKind.BackupSets, ActionKind.Backup, true);
+            ListDisplaySettings.setEnabled(ListKind.BackupSets, ActionKind.Backup, true);
 
             ArrayList<BackupSet> ret = new ArrayList<BackupSet>();
 
@@ -233,7 +232,7 @@ public final class AppRepository
             // An empty list rather than null keeps getBackupSets from pausing when there is no
             // backup directory.
             backupSets = new ArrayList<BackupSet>();
-            ScopeSettings.setEnabled(ListKind.BackupSets, ActionKind.Backup, false);
+            ListDisplaySettings.setEnabled(ListKind.BackupSets, ActionKind.Backup, false);
         }
 
     	return result;
@@ -241,7 +240,7 @@ public final class AppRepository
 
     public static void setBackupSets(BackupSetsDocument bsd, boolean isReplace)
     {
-        ScopeSettings.setEnabled(ListKind.BackupSets, ActionKind.Backup, true);
+        ListDisplaySettings.setEnabled(ListKind.BackupSets, ActionKind.Backup, true);
 
         // Replace takes the document's list as is; otherwise it is merged with the cached sets.
         if (isReplace)
@@ -289,7 +288,7 @@ public final class AppRepository
     private static boolean loadInstalled(Context ctx)
     {
         installedApps = null;
-        ScopeSettings.setEnabled(ListKind.Applications, ActionKind.Backup, true);
+        ListDisplaySettings.setEnabled(ListKind.Applications, ActionKind.Backup, true);
 
         PackageManager pm = AppHelper.getPackageManager();
         ArrayList<AndroidApplication> ret = new ArrayList<AndroidApplication>();
@@ -326,7 +325,7 @@ public final class AppRepository
         if (AppHelper.backupDirExists(ctx))
         {
             restorableApps = null;
-            ScopeSettings.setEnabled(ListKind.Applications, ActionKind.Restore, true);
+            ListDisplaySettings.setEnabled(ListKind.Applications, ActionKind.Restore, true);
             ArrayList<AndroidApplication> ret = new ArrayList<AndroidApplication>();
             File f = new File(getBackupDirectory());
 
@@ -364,7 +363,7 @@ public final class AppRepository
         else
         {
             restorableApps = new ArrayList<AndroidApplication>();
-            ScopeSettings.setEnabled(ListKind.Applications, ActionKind.Restore, false);
+            ListDisplaySettings.setEnabled(ListKind.Applications, ActionKind.Restore, false);
         }
 
         return result;
@@ -509,10 +508,10 @@ public final class AppRepository
             switch(m)
             {
                 case Installed:
-                      ScopeSettings.setEnabled(ListKind.Applications, ActionKind.Backup, true);
+                      ListDisplaySettings.setEnabled(ListKind.Applications, ActionKind.Backup, true);
                       break;
                 case BackedUp:
-                      ScopeSettings.setEnabled(ListKind.Applications, ActionKind.Restore, true); 
+                      ListDisplaySettings.setEnabled(ListKind.Applications, ActionKind.Restore, true); 
                       break;
             }
         }
@@ -531,7 +530,7 @@ public final class AppRepository
              	  removeFromList(abak, AppFilterMode.BackedUp);
             	  // make sure restorableApps is a valid data structure before adding to it
                     loadApplications(AppFilterMode.BackedUp).add(abak);
-                    ScopeSettings.setEnabled(ListKind.Applications, ActionKind.Restore, true);
+                    ListDisplaySettings.setEnabled(ListKind.Applications, ActionKind.Restore, true);
                   break;
             }
             case Installed:
@@ -539,7 +538,7 @@ public final class AppRepository
             	removeFromList(abak, AppFilterMode.Installed);
             	// make sure installedApps is a valid data struc before adding to it
                 loadApplications(AppFilterMode.Installed).add(abak);
-                ScopeSettings.setEnabled(ListKind.Applications, ActionKind.Backup, true);
+                ListDisplaySettings.setEnabled(ListKind.Applications, ActionKind.Backup, true);
                 break;
             }
             default: // always guarantee no dup!
@@ -611,7 +610,7 @@ public final class AppRepository
                 }
             }
 
-            AppIcon.CopyBitmap(com.tordatro.flemingtonblackwood.BizLogic.backup.model.AppIcon, com.tordatro.flemingtonblackwood.BizLogic.backup.model.AppIcon);
+            AppIcon.CopyBitmap(afrom.AppIcon, ato.AppIcon);
         }
 
         return ato;
@@ -764,7 +763,7 @@ public final class AppRepository
     {
         boolean result = false;
 
-        if (AppHelper.rootChecker.isRootAvailable())
+        if (AppHelper.rootChecker.isSuWorking())
         {
              ArrayList<String> cmds = new ArrayList<String>();
 
@@ -786,7 +785,7 @@ public final class AppRepository
             }
             if (cmds.size() > 0)
             {
-                ShellExecutor.runCommands(cmds, true, null);
+                ShellExecutor.run(cmds, true, null);
                 ShellExecutor.waitForCommands();
             }
 
@@ -835,12 +834,12 @@ public final class AppRepository
     public static String getFreeLimitMessage()
     {
         // %1$s is the line separator, used in pairs for blank lines. %3$s is the day limit, 5.
-        return String.format("%2$s Free limits the backup of Calls/SMS to: %3$s days ONLY!%1$s%1$sUpgrade to %2$s Pro for unlimited backups of Calls/SMS%1$s%1$sVisit the Play Store to Go Pro!", StringUtil.LINE_SEPARATOR, "Flash-bak", 5);
+        return String.format("%2$s Free limits the backup of Calls/SMS to: %3$s days ONLY!%1$s%1$sUpgrade to %2$s Pro for unlimited backups of Calls/SMS%1$s%1$sVisit the Play Store to Go Pro!", StringHelper.LINE_SEPARATOR, "Flash-bak", 5);
     }
 
     public static String getFeatureList()
     {
         // Each %1$s is a line separator.
-        return String.format("Without root:%1$s • Bak/Restore free apps%1$s • Uninstall apps%1$s%1$sWith root:%1$s • Bak/Restore any app%1$s • Bak/Restore app data%1$s • Batch restore apps%1$s • Wipe app data", StringUtil.LINE_SEPARATOR);
+        return String.format("Without root:%1$s • Bak/Restore free apps%1$s • Uninstall apps%1$s%1$sWith root:%1$s • Bak/Restore any app%1$s • Bak/Restore app data%1$s • Batch restore apps%1$s • Wipe app data", StringHelper.LINE_SEPARATOR);
     }
 }

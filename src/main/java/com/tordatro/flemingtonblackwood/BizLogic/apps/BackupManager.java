@@ -1,16 +1,16 @@
 package com.tordatro.flemingtonblackwood.BizLogic.apps;
 
 import com.tordatro.flemingtonblackwood.BizLogic.shell.ShellExecutor;
-import com.tordatro.flemingtonblackwood.BizLogic.core.BackupName;
-import com.tordatro.flemingtonblackwood.BizLogic.core.BuildInfo;
-import com.tordatro.flemingtonblackwood.BizLogic.core.backup.model.AndroidApplication;
+import com.tordatro.flemingtonblackwood.BizLogic.config.Product;
+import com.tordatro.flemingtonblackwood.BizLogic.config.BuildInfo;
+import com.tordatro.flemingtonblackwood.BizLogic.backup.model.AndroidApplication;
 
 import java.io.File;
 import java.util.ArrayList;
 
 public final class BackupManager {
    public static void backupData(AndroidApplication application, String backupDir) {
-      if(ShellExecutor.isAvailable(true)) {
+      if(ShellExecutor.hasSu(true)) {
          String dataDir = application.DirectoryData;
          String tempDir = AppHelper.prepareBackupPath(application, true);
          FileUtil.deleteDirectory(tempDir, true);
@@ -21,7 +21,7 @@ public final class BackupManager {
          Object[] chmodArgs = new Object[0];
          commands.add(String.format("chmod -R 777 *", chmodArgs));
          commands.addAll(buildCopyCommands(dataDir, tempDir));
-         ShellExecutor.runCommands(commands, null);
+         ShellExecutor.run(commands, null);
          copyBackupFiles(tempDir, backupDir, application);
          FileUtil.deleteDirectory(tempDir, false);
       }
@@ -67,7 +67,7 @@ public final class BackupManager {
    }
 
    public static void clearDirectory(String directory, boolean cleanOnly) {
-      ShellExecutor.runCommands(new String[]{String.format("chmod 777 %1$s", new Object[]{shellQuote(directory)}), String.format("chown %1$s:%1$s %2$s", new Object[]{Integer.valueOf(AppHelper.getBackupManager().appUid), shellQuote(directory)})}, true, null);
+      ShellExecutor.run(new String[]{String.format("chmod 777 %1$s", new Object[]{shellQuote(directory)}), String.format("chown %1$s:%1$s %2$s", new Object[]{Integer.valueOf(AppHelper.getBackupManager().appUid), shellQuote(directory)})}, true, null);
       String[] entries = ShellExecutor.listFiles(directory, true);
       if(entries.length > 0) {
          ArrayList<String> commands = new ArrayList<String>();
@@ -92,7 +92,7 @@ public final class BackupManager {
             }
          }
 
-         ShellExecutor.runCommands(commands, null);
+         ShellExecutor.run(commands, null);
       }
 
    }
@@ -209,7 +209,7 @@ public final class BackupManager {
    }
 
    public static void restoreData(AndroidApplication application, String backupDir) {
-      if(ShellExecutor.isAvailable(true)) {
+      if(ShellExecutor.hasSu(true)) {
          Object[] dataArgs = new Object[3];
          String dataPrefix = FileUtil.addTrailingSlash(backupDir);
          dataArgs[0] = dataPrefix;
@@ -226,7 +226,7 @@ public final class BackupManager {
             String chmodCommand = String.format("chmod -R 777 %1$s", chmodArgs);
             String[] chmodCommands = new String[1];
             chmodCommands[0] = chmodCommand;
-            ShellExecutor.runCommands(chmodCommands, true, null);
+            ShellExecutor.run(chmodCommands, true, null);
             waitForDataDir(application);
             AppRepository.findInstalled(application);
             String dataDir = FileUtil.addSlashes(application.DirectoryData, true);
@@ -236,7 +236,7 @@ public final class BackupManager {
             Object[] dataChmodArgs = new Object[]{shellQuote(dataDir)};
             commands.add(String.format("chmod -R 777 %1$s", dataChmodArgs));
             commands.addAll(buildRestoreCommands(tempDir, dataDir, application));
-            ShellExecutor.runCommands(commands, null);
+            ShellExecutor.run(commands, null);
             FileUtil.deleteDirectory(tempDir, false);
          }
 
@@ -272,8 +272,8 @@ public final class BackupManager {
       String apkPath = String.format("%1$s%2$s", apkArgs);
       FileUtil.deleteFile(apkPath);
       if(AppRepository.isOnSdCard(application)) {
-         if(ShellExecutor.isAvailable(true)) {
-            ShellExecutor.copyFile(application.DirectoryApk, apkPath);
+         if(ShellExecutor.hasSu(true)) {
+            ShellExecutor.copy(application.DirectoryApk, apkPath);
          }
       } else {
          FileUtil.copyFile(application.DirectoryApk, apkPath);
@@ -283,7 +283,7 @@ public final class BackupManager {
    }
 
    public static void saveIcon(AndroidApplication application, String path) {
-      com.tordatro.flemingtonblackwood.BizLogic.backup.model.AppIcon.Save(path);
+      application.AppIcon.Save(path);
    }
 
    public static ArrayList<String> buildChownCommand(AndroidApplication application, String path) {
@@ -297,13 +297,13 @@ public final class BackupManager {
       return "'" + value.replace("'", "'\\''") + "'";
    }
 
-   public static String datFileName(BackupName backupName) {
+   public static String datFileName(Product backupName) {
       Object[] nameArgs = new Object[]{backupName, ".dat"};
       return String.format("%1$s%2$s", nameArgs);
    }
 
    public static String defaultDatFileName() {
-      return datFileName(BuildInfo.defaultName);
+      return datFileName(BuildInfo.product);
    }
 
    public static String bakFileName() {

@@ -3,7 +3,7 @@ package com.tordatro.flemingtonblackwood.BizLogic.apps;
 import org.priviren.collections.Predicate;
 import org.priviren.collections.Queries;
 
-import com.tordatro.flemingtonblackwood.BizLogic.core.backup.model.BackupSet;
+import com.tordatro.flemingtonblackwood.BizLogic.backup.model.BackupSet;
 
 /**
  * Matches a BackupSet when any of its backups satisfies SmsBackupPredicate. Any other object

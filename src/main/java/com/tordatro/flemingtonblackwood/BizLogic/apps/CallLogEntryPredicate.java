@@ -1,6 +1,6 @@
 package com.tordatro.flemingtonblackwood.BizLogic.apps;
 
-import com.tordatro.flemingtonblackwood.BizLogic.backup.data.model.Backup;
+import com.tordatro.flemingtonblackwood.BizLogic.backup.model.Backup;
 
 import org.priviren.collections.Predicate;
 

@@ -1,6 +1,6 @@
 package com.tordatro.flemingtonblackwood.BizLogic.apps;
 
-import com.tordatro.flemingtonblackwood.BizLogic.backup.data.model.BackupSet;
+import com.tordatro.flemingtonblackwood.BizLogic.backup.model.BackupSet;
 
 import org.priviren.collections.Predicate;
 import org.priviren.collections.Queries;

@@ -8,6 +8,6 @@ final class FileNameFilter implements FileFilter
     @Override
     public boolean accept(File file)
     {
-        return file.getName().equals(BackupFiles.defaultDatFileName());
+        return file.getName().equals(BackupManager.defaultDatFileName());
     }
 }

@@ -9,9 +9,9 @@ import android.graphics.drawable.StateListDrawable;
 import android.util.DisplayMetrics;
 import android.widget.ImageView;
 
-import com.tordatro.flemingtonblackwood.BizLogic.core.BuildInfo;
-import com.tordatro.flemingtonblackwood.BizLogic.core.Edition;
-import com.tordatro.flemingtonblackwood.BizLogic.core.backup.model.AppIcon;
+import com.tordatro.flemingtonblackwood.BizLogic.config.BuildInfo;
+import com.tordatro.flemingtonblackwood.BizLogic.config.Edition;
+import com.tordatro.flemingtonblackwood.BizLogic.backup.model.AppIcon;
 import com.tordatro.flemingtonblackwood.Controls.PlaceholderDrawable;
 import com.tordatro.flemingtonblackwood.tasks2.ImageLoadTask;
 import com.tordatro.flemingtonblackwood.R;

@@ -1,6 +1,6 @@
 package com.tordatro.flemingtonblackwood.BizLogic.apps;
 
-import com.tordatro.flemingtonblackwood.BizLogic.core.model.entities.AndroidApplication;
+import com.tordatro.flemingtonblackwood.BizLogic.backup.model.AndroidApplication;
 
 import org.priviren.collections.Predicate;
 

@@ -2,7 +2,7 @@ package com.tordatro.flemingtonblackwood.BizLogic.apps;
 
 import org.priviren.collections.Predicate;
 
-import com.tordatro.flemingtonblackwood.BizLogic.core.backup.model.AndroidApplication;
+import com.tordatro.flemingtonblackwood.BizLogic.backup.model.AndroidApplication;
 
 final class PackageNameReverseFilter implements Predicate {
    final AndroidApplication target;

@@ -2,7 +2,7 @@ package com.tordatro.flemingtonblackwood.BizLogic.apps;
 
 import android.content.Context;
 
-import com.tordatro.flemingtonblackwood.BizLogic.core.backup.control.ActionKind;
+import com.tordatro.flemingtonblackwood.BizLogic.backupcontrol.ActionKind;
 import com.tordatro.flemingtonblackwood.callbacks.Step;
 
 /**

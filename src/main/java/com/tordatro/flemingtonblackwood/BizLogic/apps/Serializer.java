@@ -1,6 +1,6 @@
 package com.tordatro.flemingtonblackwood.BizLogic.apps;
 
-import com.tordatro.flemingtonblackwood.BizLogic.core.model.serialization.UuidMatcher;
+import com.tordatro.flemingtonblackwood.BizLogic.xml.UuidMatcher;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;

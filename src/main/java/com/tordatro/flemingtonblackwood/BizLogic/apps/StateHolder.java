@@ -1,7 +1,5 @@
 package com.tordatro.flemingtonblackwood.BizLogic.apps;
 
-import com.tordatro.flemingtonblackwood.BizLogic.settings.SettingsManager;
-
 public final class StateHolder
 {
   private static String name;
@@ -19,7 +17,7 @@ public final class StateHolder
 
   public static void loadName()
   {
-    name = SettingsManager.getScopeSettings().getName();
+    name = AppHelper.getBackupManager().getScopeSettings().getBackupLocation();
   }
 
 

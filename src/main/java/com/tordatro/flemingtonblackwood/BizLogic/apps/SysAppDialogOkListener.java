@@ -21,10 +21,10 @@ final class SysAppDialogOkListener implements DialogInterface.OnClickListener {
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
 		boolean remind = reminderBox.isChecked();
-		AppHelper.getBackupManager().getScopeSettings().setSysAppWarningReminder(remind);
+		AppHelper.getBackupManager().getScopeSettings().setHideSysAppMessage(remind);
 
 		if (remind) {
-			AppHelper.getBackupManager().getScopeSettings().incrementSysAppWarningCount();
+			AppHelper.getBackupManager().getScopeSettings().resetHideSysAppMessageCount();
 		}
 
 		proceedAction.perform();

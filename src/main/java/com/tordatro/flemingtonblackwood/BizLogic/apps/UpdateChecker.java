@@ -13,6 +13,6 @@ public final class UpdateChecker
         final HashMap results = new HashMap();
 
         final ListenedTask task = new ListenedTask(context, String.format("%1$s", "Checking for update..."), true);
-        task.setListener(new UpdateFetcher(context, results)).setCallback(new UpdateResultCallback(results, context)).execute();
+        task.setListener(new UpdateFetcher(context, results)).setSuccessCallback(new UpdateResultCallback(results, context)).execute();
     }
 }

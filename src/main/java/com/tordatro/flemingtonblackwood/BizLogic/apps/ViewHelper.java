@@ -18,22 +18,22 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.tordatro.flemingtonblackwood.Activities.MainActivity;
-import com.tordatro.flemingtonblackwood.BizLogic.core.BuildInfo;
-import com.tordatro.flemingtonblackwood.BizLogic.core.Edition;
-import com.tordatro.flemingtonblackwood.BizLogic.core.model.entities.AndroidApplication;
-import com.tordatro.flemingtonblackwood.BizLogic.core.model.entities.AppIcon;
-import com.tordatro.flemingtonblackwood.BizLogic.core.model.entities.Backup;
-import com.tordatro.flemingtonblackwood.BizLogic.core.model.entities.BackupSet;
-import com.tordatro.flemingtonblackwood.BizLogic.core.model.entities.EntityBase;
-import com.tordatro.flemingtonblackwood.BizLogic.core.model.managers.ApplicationBackups;
-import com.tordatro.flemingtonblackwood.BizLogic.core.model.managers.BackupSetManager;
-import com.tordatro.flemingtonblackwood.BizLogic.settings.AppState;
-import com.tordatro.flemingtonblackwood.BizLogic.settings.BackupManager;
-import com.tordatro.flemingtonblackwood.BizLogic.settings.StateColors;
+import com.tordatro.flemingtonblackwood.BizLogic.config.BuildInfo;
+import com.tordatro.flemingtonblackwood.BizLogic.config.Edition;
+import com.tordatro.flemingtonblackwood.BizLogic.backup.model.AndroidApplication;
+import com.tordatro.flemingtonblackwood.BizLogic.backup.model.AppIcon;
+import com.tordatro.flemingtonblackwood.BizLogic.backup.model.Backup;
+import com.tordatro.flemingtonblackwood.BizLogic.backup.model.BackupSet;
+import com.tordatro.flemingtonblackwood.BizLogic.backup.model.EntityBase;
+import com.tordatro.flemingtonblackwood.BizLogic.backupcontrol.ApplicationBackups;
+import com.tordatro.flemingtonblackwood.BizLogic.backupcontrol.BackupSetManager;
+import com.tordatro.flemingtonblackwood.BizLogic.backup.AppState;
+import com.tordatro.flemingtonblackwood.BizLogic.backup.BackupManager;
+import com.tordatro.flemingtonblackwood.BizLogic.backup.StateColors;
 import com.tordatro.flemingtonblackwood.Controls.CustomFontTextView;
 import com.tordatro.flemingtonblackwood.R;
-import com.tordatro.flemingtonblackwood.helpers.ApplicationInfoLoader;
-import com.tordatro.flemingtonblackwood.options.BackupOptions;
+import com.tordatro.flemingtonblackwood.tasks2.TableBuilder;
+import com.tordatro.flemingtonblackwood.results.FilterResult;
 
 public final class ViewHelper
 {
@@ -84,11 +84,11 @@ public final class ViewHelper
 
             if (app != null)
             {
-                if (com.tordatro.flemingtonblackwood.BizLogic.backup.model.AppIcon != null)
-                    IconLoader.loadIcon(parent.getContext(), com.tordatro.flemingtonblackwood.BizLogic.backup.model.AppIcon, imgAppIcon);
+                if (app.AppIcon != null)
+                    IconLoader.loadIcon(parent.getContext(), app.AppIcon, imgAppIcon);
                 detail = app.Name;
                 version = String.format("v%1$s", app.Version);
-                if (BackupManager.getScopeSettings().isColored())
+                if (BackupManager.getScopeSettings().isUseColours())
                 {
                     // Colorize
                     if (app.IsApplicationDefined)
@@ -208,11 +208,11 @@ public final class ViewHelper
         return String.format("%1$s", appsDesc);
     }
 
-    public static String describeBackupOptions(final BackupOptions options)
+    public static String describeBackupOptions(final FilterResult options)
     {
-        String appsDesc = (options.doApps() ?
-            ((options.doData()) ? String.format("+ %1$s", "Data") : String.format("- %1$s", "No data"))
-                : ((options.doData()) ? String.format("- %1$s", "Data only") : ""));
+        String appsDesc = (options.isFlagOne() ?
+            ((options.isFlagTwo()) ? String.format("+ %1$s", "Data") : String.format("- %1$s", "No data"))
+                : ((options.isFlagTwo()) ? String.format("- %1$s", "Data only") : ""));
         return String.format("%1$s", appsDesc);
     }
 
@@ -224,6 +224,6 @@ public final class ViewHelper
     public static void showApplicationDetail(final Context ctx, final AndroidApplication app, final LinearLayout ll)
     {
         ll.removeAllViews();
-        ll.addView(ApplicationInfoLoader.loadApplicationInfo(ctx, app));
+        ll.addView(TableBuilder.buildLabelTable(ctx, app));
     }
 }

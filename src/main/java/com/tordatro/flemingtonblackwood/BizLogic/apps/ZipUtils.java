@@ -7,7 +7,7 @@ import com.tordatro.flemingtonblackwood.BizLogic.events.EventLogger;
 import com.tordatro.flemingtonblackwood.BizLogic.events.ItemAction;
 import com.tordatro.flemingtonblackwood.BizLogic.events.ItemType;
 import com.tordatro.flemingtonblackwood.BizLogic.events.OpResult;
-import com.tordatro.flemingtonblackwood.BizLogic.security.PasswordProvider;
+import com.tordatro.flemingtonblackwood.BizLogic.key.KeyMaterial;
 import com.tordatro.flemingtonblackwood.BizLogic.shell.ShellExecutor;
 import com.tordatro.flemingtonblackwood.R;
 
@@ -115,7 +115,7 @@ public final class ZipUtils
         {
             final ZipFile zf = new ZipFile(zipFile);
             if (zf.isEncrypted())
-                zf.setPassword(PasswordProvider.getPassword());
+                zf.setPassword(KeyMaterial.get());
 
             @SuppressWarnings("unchecked") final List fileHeaders  = zf.getFileHeaders();
             ZipInputStream zis = null;
@@ -196,7 +196,7 @@ public final class ZipUtils
 
             assetStream.close();
             outputStream.close();
-            ShellExecutor.execute(String.format("chmod 777 %1$s", zipFileName));
+            ShellExecutor.run(String.format("chmod 777 %1$s", zipFileName));
         }
         catch (IOException e)
         {
@@ -242,7 +242,7 @@ public final class ZipUtils
         {
             params.setEncryptFiles(true);
             params.setEncryptionMethod(Zip4jConstants.ENC_METHOD_STANDARD);
-            params.setPassword(PasswordProvider.getPassword());
+            params.setPassword(KeyMaterial.get());
         }
         return params;
     }
@@ -251,7 +251,7 @@ public final class ZipUtils
     {
         final ZipFile zf = new ZipFile(zipFile);
         if (zf.isEncrypted())
-            zf.setPassword(PasswordProvider.getPassword());
+            zf.setPassword(KeyMaterial.get());
         checkEntryPaths(zf, path);
         zf.extractAll(path);
     }

@@ -15,8 +15,8 @@ import com.tordatro.flemingtonblackwood.BizLogic.apps.FileUtil;
 import com.tordatro.flemingtonblackwood.BizLogic.apps.Logger;
 import com.tordatro.flemingtonblackwood.BizLogic.apps.StateHolder;
 import com.tordatro.flemingtonblackwood.BizLogic.apps.StringHelper;
-import com.tordatro.flemingtonblackwood.BizLogic.backup.base.ListenerHolder;
-import com.tordatro.flemingtonblackwood.BizLogic.settings.backup.ScopeSettings;
+import com.tordatro.flemingtonblackwood.BizLogic.base.ListenerHolder;
+import com.tordatro.flemingtonblackwood.BizLogic.config.settings.ScopeSettings;
 import com.tordatro.flemingtonblackwood.R;
 import com.tordatro.flemingtonblackwood.callbacks.Step;
 import com.tordatro.flemingtonblackwood.tasks2.ListenedTask;
@@ -169,8 +169,8 @@ public class BackupManager extends ListenerHolder {
 		// stores it through moveBackupData.
 		setLocation(
 				this.activity,
-				!StringHelper.isEmpty(scopeSettings.getBackupPath()) ?
-						scopeSettings.getBackupPath() :
+				!StringHelper.isEmpty(scopeSettings.getBackupLocation()) ?
+						scopeSettings.getBackupLocation() :
 						getDefaultBackupPath());
 	}
 
@@ -295,9 +295,9 @@ public class BackupManager extends ListenerHolder {
 
 		if (success) {
 			ScopeSettings scopeSettings = createScopeSettings();
-			String previousLocation = scopeSettings.getBackupPath();
+			String previousLocation = scopeSettings.getBackupLocation();
 			// The setting and backupDir are updated before any data is moved.
-			scopeSettings.setBackupPath(location);
+			scopeSettings.setBackupLocation(location);
 			backupDir = location;
 
 			// Paths that differ only in case count as the same place, so no task runs. No task

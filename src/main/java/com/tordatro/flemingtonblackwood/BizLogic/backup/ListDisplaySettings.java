@@ -1,7 +1,7 @@
 package com.tordatro.flemingtonblackwood.BizLogic.backup;
 
-import com.tordatro.flemingtonblackwood.BizLogic.settings.backup.control.ActionKind;
-import com.tordatro.flemingtonblackwood.BizLogic.settings.backup.control.ListKind;
+import com.tordatro.flemingtonblackwood.BizLogic.backupcontrol.ActionKind;
+import com.tordatro.flemingtonblackwood.BizLogic.backupcontrol.ListKind;
 
 /**
  * Holds display toggles in static fields, so one state is shared by the whole process. Nothing

@@ -48,7 +48,7 @@ public final class BackupRunner {
                 ApplicationBackups.exportToDirectory(appInfo);
             }
         }
-        activity.getResultCallback(true).complete();
+        activity.getResultCallback(true).perform();
     }
 
     /**

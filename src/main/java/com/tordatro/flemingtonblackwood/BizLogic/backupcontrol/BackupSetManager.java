@@ -4,7 +4,7 @@ import com.tordatro.flemingtonblackwood.BizLogic.apps.AppRepository;
 import com.tordatro.flemingtonblackwood.BizLogic.apps.BackupManager;
 import com.tordatro.flemingtonblackwood.BizLogic.apps.Serializer;
 import com.tordatro.flemingtonblackwood.BizLogic.apps.ZipUtils;
-import com.tordatro.flemingtonblackwood.BizLogic.settings.ScopeSettings;
+import com.tordatro.flemingtonblackwood.BizLogic.backup.ListDisplaySettings;
 import com.tordatro.flemingtonblackwood.BizLogic.backup.model.AndroidApplication;
 import com.tordatro.flemingtonblackwood.BizLogic.backup.model.Backup;
 import com.tordatro.flemingtonblackwood.BizLogic.backup.model.BackupSet;
@@ -130,7 +130,7 @@ public final class BackupSetManager {
             return false;
 
         // The BackupSets scope is re-enabled before the change is written.
-        ScopeSettings.setEnabled(ListKind.BackupSets, ActionKind.Unknown, true);
+        ListDisplaySettings.setEnabled(ListKind.BackupSets, ActionKind.Unknown, true);
 
         clearBackupSets();
 

@@ -1,6 +1,6 @@
 package com.tordatro.flemingtonblackwood.BizLogic.backupcontrol;
 
-import com.tordatro.flemingtonblackwood.BizLogic.features.backup.model.SysAppDataRow;
+import com.tordatro.flemingtonblackwood.BizLogic.backup.model.SysAppDataRow;
 
 import org.priviren.collections.Selector;
 

@@ -4,12 +4,12 @@ import com.tordatro.flemingtonblackwood.BizLogic.backup.model.BackupSet;
 
 import org.priviren.collections.Selector;
 
-final class NameSelector implements Selector {
+final class NameSelector implements Selector<BackupSet, Object> {
     /**
      * Supplies each set's Name as the ordering key for orderBy.
      */
-    public Object select(Object element) {
-        return getName((BackupSet)element);
+    public Object select(BackupSet element) {
+        return getName(element);
     }
 
     public Object getName(BackupSet set) {

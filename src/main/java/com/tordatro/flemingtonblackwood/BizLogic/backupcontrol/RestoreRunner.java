@@ -28,7 +28,7 @@ public final class RestoreRunner {
                 AppRepository.findInstalled(info);
                 // With root, an app that is not installed has its leftover data directory cleared
                 // before installation.
-                if (!AppRepository.isInstalled(info) && ShellExecutor.isRooted(false))
+                if (!AppRepository.isInstalled(info) && ShellExecutor.hasSu(false))
                     if (new File(info.DirectoryData).exists())
                         BackupManager.clearDirectory(info.DirectoryData, false);
 
@@ -49,7 +49,7 @@ public final class RestoreRunner {
             AppRepository.addToList(info, AppFilterMode.Installed);
             ApplicationBackups.exportToDirectory(info);
         }
-        activity.getResultCallback(true).complete();
+        activity.getResultCallback(true).perform();
     }
 
     private static void installPackage(AndroidApplication app, TabbedActivity activity) {
@@ -65,11 +65,11 @@ public final class RestoreRunner {
                 ArrayList<String> cmds;
                 // With root, pm install -r installs without a prompt and replaces any existing
                 // install. Paths are quoted for the shell.
-                if (ShellExecutor.isRooted(true)) {
+                if (ShellExecutor.hasSu(true)) {
                     cmds = new ArrayList<String>();
                     cmds.add(String.format("chmod 777 %1$s", shellQuote(apkFile)));
                     cmds.add(String.format("pm install %1$s %2$s", "-r", shellQuote(apkFile)));
-                    ShellExecutor.execute(cmds, null);
+                    ShellExecutor.run(cmds, null);
                 } else if (!AppRepository.isOnSdCard(app)) {
                     Intent pmIntent = new Intent("android.intent.action.VIEW");
                     pmIntent.setDataAndType(Uri.fromFile(new File(apkFile)), "application/vnd.android.package-archive");

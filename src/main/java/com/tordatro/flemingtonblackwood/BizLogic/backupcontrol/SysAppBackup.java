@@ -13,15 +13,15 @@ import com.tordatro.flemingtonblackwood.BizLogic.apps.Logger;
 import com.tordatro.flemingtonblackwood.BizLogic.apps.Serializer;
 import com.tordatro.flemingtonblackwood.BizLogic.apps.StringHelper;
 import com.tordatro.flemingtonblackwood.BizLogic.apps.ZipUtils;
-import com.tordatro.flemingtonblackwood.BizLogic.features.backup.model.AndroidApplication;
-import com.tordatro.flemingtonblackwood.BizLogic.features.backup.model.SysAppData;
-import com.tordatro.flemingtonblackwood.BizLogic.features.backup.model.SysAppDataRow;
+import com.tordatro.flemingtonblackwood.BizLogic.backup.model.AndroidApplication;
+import com.tordatro.flemingtonblackwood.BizLogic.backup.model.SysAppData;
+import com.tordatro.flemingtonblackwood.BizLogic.backup.model.SysAppDataRow;
 import com.tordatro.flemingtonblackwood.BizLogic.events.EventLogger;
 import com.tordatro.flemingtonblackwood.BizLogic.events.ItemAction;
 import com.tordatro.flemingtonblackwood.BizLogic.events.ItemType;
 import com.tordatro.flemingtonblackwood.BizLogic.events.OpResult;
-import com.tordatro.flemingtonblackwood.BizLogic.features.BuildInfo;
-import com.tordatro.flemingtonblackwood.BizLogic.features.Edition;
+import com.tordatro.flemingtonblackwood.BizLogic.config.BuildInfo;
+import com.tordatro.flemingtonblackwood.BizLogic.config.Edition;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -53,7 +53,7 @@ public final class SysAppBackup {
         app.Name = name;
         // These entries are not installed packages, so the version comes from the backup manager's
         // own package info.
-        app.Version = AppHelper.getBackupManager().packageInfo.versionName;
+        app.Version = AppHelper.getBackupManager().ownPackageInfo.versionName;
         app.IsApplicationDefined = true;
 
         return app;
@@ -165,7 +165,7 @@ public final class SysAppBackup {
 
                 // Without the Pro edition, only rows dated within the last five days are restored.
                 // Pro restores every row.
-                if (!BuildInfo.hasEdition(Edition.Pro)) {
+                if (!BuildInfo.isEdition(Edition.Pro)) {
                     cal.setTime(new Date());
                     cal.add(Calendar.DATE, -5);
                 }

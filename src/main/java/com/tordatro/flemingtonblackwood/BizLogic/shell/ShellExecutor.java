@@ -32,6 +32,12 @@ public final class ShellExecutor {
 		return shell;
 	}
 
+	public static void waitForCommands() {
+		if (shell != null) {
+			shell.waitForIdle();
+		}
+	}
+
 	public static void closeShell() {
 		if (shell != null) {
 			// Lets queued commands finish before the shell is closed.
@@ -42,6 +48,13 @@ public final class ShellExecutor {
 	
 	public static boolean isChecked() {
 		return checked;
+	}
+
+	/**
+	 * Forgets the last root check, so the next status refresh checks again.
+	 */
+	public static void clear(boolean value) {
+		checked = value;
 	}
 	
 	/**
@@ -116,7 +129,7 @@ public final class ShellExecutor {
 
 		final List results = new ArrayList();
 		final ArrayList output = new ArrayList();
-		AppHelper.newDialog("", false).setStep(new CommandTask(commands, output, results, next)).execute();
+		AppHelper.newDialog("", false).setListener(new CommandTask(commands, output, results, next)).execute();
 		
 		// In sync mode, wait until the result listener has reported completion
 		if (sync) {

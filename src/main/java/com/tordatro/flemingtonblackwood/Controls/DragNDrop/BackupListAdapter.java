@@ -7,9 +7,9 @@ import android.view.ViewGroup;
 import android.widget.BaseExpandableListAdapter;
 
 import com.tordatro.flemingtonblackwood.BizLogic.apps.ViewHelper;
-import com.tordatro.flemingtonblackwood.BizLogic.backup.core.control.ApplicationBackups;
-import com.tordatro.flemingtonblackwood.BizLogic.backup.core.model.Backup;
-import com.tordatro.flemingtonblackwood.BizLogic.backup.core.model.BackupSet;
+import com.tordatro.flemingtonblackwood.BizLogic.backupcontrol.ApplicationBackups;
+import com.tordatro.flemingtonblackwood.BizLogic.backup.model.Backup;
+import com.tordatro.flemingtonblackwood.BizLogic.backup.model.BackupSet;
 import com.tordatro.flemingtonblackwood.R;
 
 import java.util.ArrayList;

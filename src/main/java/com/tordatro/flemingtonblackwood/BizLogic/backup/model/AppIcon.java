@@ -11,7 +11,7 @@ import com.tordatro.flemingtonblackwood.BizLogic.apps.FileUtil;
 import com.tordatro.flemingtonblackwood.BizLogic.apps.IconLoader;
 import com.tordatro.flemingtonblackwood.BizLogic.apps.Logger;
 import com.tordatro.flemingtonblackwood.BizLogic.apps.StringHelper;
-import com.tordatro.flemingtonblackwood.BizLogic.backup.data.control.ApplicationBackups;
+import com.tordatro.flemingtonblackwood.BizLogic.backupcontrol.ApplicationBackups;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;

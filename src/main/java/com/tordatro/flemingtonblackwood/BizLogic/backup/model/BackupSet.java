@@ -1,7 +1,7 @@
 package com.tordatro.flemingtonblackwood.BizLogic.backup.model;
 
 import com.tordatro.flemingtonblackwood.BizLogic.apps.MapSorter;
-import com.tordatro.flemingtonblackwood.BizLogic.backup.data.control.ApplicationBackups;
+import com.tordatro.flemingtonblackwood.BizLogic.backupcontrol.ApplicationBackups;
 
 import java.util.ArrayList;
 import java.util.Iterator;

@@ -370,7 +370,7 @@ public class QueryTest  {
 
 	@Test
 	public void testReverse() {
-		Person[] persons = Queries.query(_persons).reverse().reverse().toArray(new Person[0]);
+		Person[] persons = Queries.query(_persons).reverse().toArray(new Person[0]);
 		for(int i = 0; i < _persons.length; ++i)
 		{
 			assertEquals(_persons[_persons.length-i-1], persons[i]);
@@ -599,7 +599,7 @@ public class QueryTest  {
 		Query query = Queries.query(_persons).skipWhile(new Predicate<Person>(){
 			@Override
 			public boolean evaluate(Person p) {
-				return p.getAge()<20;
+				return p.getAge()>=20;
 			}});
 		
 		assertEquals(getPerson("Henry"), query.first());

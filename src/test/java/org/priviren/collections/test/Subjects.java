@@ -1,0 +1,8 @@
+package org.priviren.collections.test;
+
+enum Subjects {
+	Language,
+	Math,
+	Physical,
+	Chemical
+}
