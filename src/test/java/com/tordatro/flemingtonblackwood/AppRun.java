@@ -106,8 +106,41 @@ public final class AppRun {
 		}
 	}
 
+	/**
+	 * Robolectric keeps a class's statics from one test to the next, where a device would start a
+	 * new process: the app's process-wide state is set back to what a new process holds.
+	 */
+	public static void freshProcess() {
+		String p = "com.tordatro.flemingtonblackwood.";
+		set(p + "BizLogic.apps.AppHelper", (Object) null, "backupManager", "rootChecker", "activityManager", "packageManager");
+		set(p + "BizLogic.apps.AppRepository", (Object) null, "installedApps", "restorableApps", "backupSets");
+		set(p + "BizLogic.apps.IconLoader", (Object) null, "grayIcon", "icon");
+		set(p + "BizLogic.apps.ViewHelper", (Object) null, "displayMetrics");
+		set(p + "Activities.BackupActivityGroup", (Object) null, "instance");
+		set(p + "Activities.RestoreActivityGroup", (Object) null, "instance");
+		set(p + "BizLogic.shell.ShellExecutor", false, "checked");
+		set(p + "BizLogic.shell.ShellExecutor", (Object) null, "shell");
+		set(p + "BizLogic.apps.StateHolder", false, "enabled");
+		set(p + "BizLogic.backup.ListDisplaySettings", true, "backupAppsEnabled", "restoreAppsEnabled", "backupSetsEnabled");
+		set(p + "BizLogic.apps.Logger", String.format("%1$s/Flash-bak/bak.log",
+				android.os.Environment.getExternalStorageDirectory().getPath()), "logPath");
+	}
+
+	private static void set(String type, Object value, String... fields) {
+		try {
+			for (String name : fields) {
+				java.lang.reflect.Field field = Class.forName(type).getDeclaredField(name);
+				field.setAccessible(true);
+				field.set(null, value);
+			}
+		} catch (ReflectiveOperationException e) {
+			throw new RuntimeException(e);
+		}
+	}
+
 	/** Starts MainSplashActivity and follows its hand-over to MainActivity. */
 	public static MainActivity start() {
+		freshProcess();
 		ActivityController<MainSplashActivity> splash = Robolectric.buildActivity(MainSplashActivity.class).setup();
 		final Intent[] next = new Intent[1];
 		waitFor("MainActivity to be started", () -> (next[0] = shadowOf(app()).getNextStartedActivity()) != null);
