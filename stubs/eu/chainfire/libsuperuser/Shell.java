@@ -32,7 +32,14 @@ import java.util.concurrent.TimeUnit;
 public class Shell {
 
 	private static final String SHELL_SH = "sh";
-	private static final String SHELL_SU = "su";
+
+	/**
+	 * The root shell's command: "su", or what the system property libsuperuser.su names (a test's
+	 * setting for a device without root, e.g. a command that does not exist).
+	 */
+	private static String su() {
+		return System.getProperty("libsuperuser.su", "su");
+	}
 
 	/** How long the root check may take before su is taken to be unusable (a password prompt, say). */
 	private static final long AVAILABLE_TIMEOUT_SECONDS = 15;
@@ -166,12 +173,12 @@ public class Shell {
 	public static class SU {
 		/** Runs the commands in one "su" shell; returns its output lines, or null when su failed. */
 		public static List<String> run(String[] commands) {
-			return runBatch(SHELL_SU, commands, 0).output;
+			return runBatch(su(), commands, 0).output;
 		}
 
 		/** True only when su can be run here and really gives uid 0 (checked by running "id"). */
 		public static boolean available() {
-			List<String> output = runBatch(SHELL_SU, new String[] { "id" }, AVAILABLE_TIMEOUT_SECONDS).output;
+			List<String> output = runBatch(su(), new String[] { "id" }, AVAILABLE_TIMEOUT_SECONDS).output;
 			if (output == null) {
 				return false;
 			}
@@ -199,7 +206,7 @@ public class Shell {
 		private String shell = SHELL_SH;
 
 		public Builder useSU() {
-			this.shell = SHELL_SU;
+			this.shell = su();
 			return this;
 		}
 
