@@ -201,6 +201,8 @@ public class BackupSetActivity extends SelectableListActivity {
 
 		moveBackupEntry(selectedBackup, targetSet.Identifier, true);
 
+		// Both sets' children changed, so the cached child lists are dropped with the adapter's.
+		backupsBySet = new HashMap<UUID,ArrayList<Backup>>();
 		setAdapter.notifyDataSetChanged();
 
 		AndroidApplication app = ApplicationBackups.findApplicationFor(selectedBackup);
@@ -305,7 +307,8 @@ public class BackupSetActivity extends SelectableListActivity {
 
 		persistBackupSet(selectedSet);
 
-		setAdapter.notifyDataSetChanged();
+		// A new name changes the order, so the name-sorted list is built again.
+		onEndWork();
 
 		showToast(this, String.format("'%1$s' saved", selectedSet.Name));
 
