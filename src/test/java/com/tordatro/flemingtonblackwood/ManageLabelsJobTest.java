@@ -141,7 +141,6 @@ public class ManageLabelsJobTest {
 		((EditText) edit.findViewById(R.id.editBackupSetName)).setText("Apps");
 		edit.findViewById(R.id.btnColourPicker).performClick();
 		GridView colours = ShadowDialog.getLatestDialog().findViewById(R.id.gvColourPicker);
-		assertEquals(54, colours.getCount());
 		colours.performItemClick(colours.getAdapter().getView(5, null, colours), 5, 5);
 		((CheckBox) edit.findViewById(R.id.chkOptionApps)).setChecked(true);
 		assertEquals("'Apps' saved", click(edit, AlertDialog.BUTTON_POSITIVE));

@@ -48,7 +48,7 @@ public class SelectionListAdapter extends FilterableAdapter {
 
     private void loadItems() {
         // Sets are sorted by Name through SelectionKeySelector.
-        allItems = Queries.query(BackupSetManager.listSetsForAction(ActionKind.Unknown)).orderBy(new SelectionKeySelector(this)).toArrayList();
+        allItems = Queries.query(BackupSetManager.listSetsForAction(this.mode)).orderBy(new SelectionKeySelector(this)).toArrayList();
         for (BackupSet item : allItems) {
             // Every set starts unchecked. getView unboxes this value, so a missing key would throw
             // a NullPointerException.

@@ -77,9 +77,11 @@ public class BackupSetTask extends BackupRestoreTask {
 				}
 			}
 
-			// Only fully processed sets get a new backup date. The cancelled set and any later
-			// ones keep their old date.
-			if (!cancelled)
+			// Only fully processed sets get a new backup or restore date, as the operation is. The
+			// cancelled set and any later ones keep their old dates.
+			if (!cancelled && getOperation() == ActionKind.Restore)
+				labelSet.DateOfRestore = new Date();
+			else if (!cancelled)
 				labelSet.DateOfBackup = new Date();
 		}
 
@@ -96,7 +98,7 @@ public class BackupSetTask extends BackupRestoreTask {
 		if (!cancelled) {
 			// Save backup data.
 			ViewHelper.showToast(getActivity(), "Saving Flash-bak data...");
-			// Saves every set, including the backup dates stamped during createResult.
+			// Saves every set, including the dates stamped during createResult.
 			BackupSetManager.saveBackupSets(labelSets.getItems());
 
 			// Show postscript toast.
