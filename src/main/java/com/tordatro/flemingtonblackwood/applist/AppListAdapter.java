@@ -412,6 +412,7 @@ public abstract class AppListAdapter extends FilterableAdapter implements Comple
 	}
 
 	final void uninstallApp() {
+		editPending = true;
 		AppRepository.uninstall(activity, selectedApp, new ReloadAction(this));
 		EventLogger.logEvent(activity, ItemType.App, ItemAction.Uninstalled, OpResult.Success, 0L);
 	}
