@@ -1,5 +1,6 @@
 package com.tordatro.flemingtonblackwood.BizLogic.shell;
 
+import android.os.AsyncTask;
 import android.os.SystemClock;
 
 import com.tordatro.flemingtonblackwood.BizLogic.apps.AppHelper;
@@ -129,7 +130,8 @@ public final class ShellExecutor {
 
 		final List results = new ArrayList();
 		final ArrayList output = new ArrayList();
-		AppHelper.newDialog("", false).setListener(new CommandTask(commands, output, results, next)).execute();
+		// The pool, not the serial executor: a caller may itself be a serial task waiting below.
+		AppHelper.newDialog("", false).setListener(new CommandTask(commands, output, results, next)).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 		
 		// In sync mode, wait until the result listener has reported completion
 		if (sync) {
