@@ -14,7 +14,6 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.tordatro.flemingtonblackwood.Activities.MainActivity;
 import com.tordatro.flemingtonblackwood.BizLogic.apps.AppRepository;
 import com.tordatro.flemingtonblackwood.BizLogic.apps.BackupManager;
 import com.tordatro.flemingtonblackwood.BizLogic.backup.AppState;
