@@ -6,7 +6,6 @@ import android.preference.EditTextPreference;
 import com.tordatro.flemingtonblackwood.Activities.base.TrackedPreferenceActivity;
 import com.tordatro.flemingtonblackwood.BizLogic.apps.AppHelper;
 import com.tordatro.flemingtonblackwood.BizLogic.apps.StringHelper;
-import com.tordatro.flemingtonblackwood.BizLogic.config.settings.ScopeSettings;
 import com.tordatro.flemingtonblackwood.R;
 
 /**
@@ -55,14 +54,10 @@ public class SettingsActivity extends TrackedPreferenceActivity {
 	 */
 	void refresh() {
 		EditTextPreference location = (EditTextPreference) findPreference(KEY_BACKUP_LOCATION);
-		String current = AppHelper.isInitialized() ?
-				AppHelper.getBackupManager().backupDir :
-				new ScopeSettings(this).getBackupLocation();
+		String current = AppHelper.getBackupManager().backupDir;
 
-		if (!StringHelper.isEmpty(current)) {
-			location.setText(current);
-			location.setSummary(current);
-		}
+		location.setText(current);
+		location.setSummary(current);
 	}
 
 	/**
@@ -71,11 +66,7 @@ public class SettingsActivity extends TrackedPreferenceActivity {
 	 * location. Returns false, so the preference never stores the entry itself.
 	 */
 	boolean changeLocation(Object newValue) {
-		if (!AppHelper.isInitialized()) {
-			return false;
-		}
-
-		String location = newValue == null ? "" : newValue.toString().trim();
+		String location = newValue.toString();
 
 		if (StringHelper.isEmpty(location)) {
 			location = AppHelper.getBackupName();
