@@ -59,17 +59,13 @@ public class StatusActivity extends TrackedActivity {
 	}
 
 	/**
-	 * The tab host when shown as a tab, since dialogs and activities are started from there.
+	 * The tab host, since dialogs and activities are started from there.
 	 */
 	public Activity getHostActivity() {
-		return getParent() != null ? getParent() : this;
+		return getParent();
 	}
 
 	void refresh() {
-		if (!AppHelper.isInitialized()) {
-			return;
-		}
-
 		BackupManager manager = AppHelper.getBackupManager();
 
 		rootText.setText(String.format("Root access: %1$s", describeRoot()));
@@ -122,10 +118,6 @@ public class StatusActivity extends TrackedActivity {
 	private String describePackage(PackageInfo info) {
 		if (info == null) {
 			return "none";
-		}
-
-		if (info.applicationInfo == null) {
-			return info.packageName;
 		}
 
 		return String.format("%1$s (%2$s)", info.applicationInfo.loadLabel(AppHelper.getPackageManager()), info.packageName);
