@@ -29,7 +29,9 @@ final class UpdateFetcher implements Step
     @Override
     public void perform()
     {
-        Looper.prepare();
+        // The task's pooled thread keeps the looper of an earlier check: a second prepare throws.
+        if (Looper.myLooper() == null)
+            Looper.prepare();
         
         try
         {
