@@ -69,9 +69,8 @@ public class MenuJobTest {
 		server.stop();
 	}
 
-	/** Picks a main-menu entry by its title, as the user taps it; returns the dialog it ends with. */
-	static AlertDialog menu(MainActivity main, String title) {
-		ShadowDialog.reset();
+	/** Picks a main-menu entry by its title, as the user taps it. */
+	static void pick(MainActivity main, String title) {
 		RoboMenu menu = new RoboMenu(main);
 		main.onCreateOptionsMenu(menu);
 		MenuItem item = null;
@@ -79,6 +78,12 @@ public class MenuJobTest {
 			if (menu.getItem(i).getTitle().toString().equals(title))
 				item = menu.getItem(i);
 		main.onOptionsItemSelected(item);
+	}
+
+	/** Picks a main-menu entry; returns the dialog it ends with. */
+	static AlertDialog menu(MainActivity main, String title) {
+		ShadowDialog.reset();
+		pick(main, title);
 		AppRun.waitFor(title, () -> ShadowAlertDialog.getLatestAlertDialog() != null
 				&& !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog)
 				&& ShadowAlertDialog.getLatestAlertDialog().isShowing());
