@@ -1,5 +1,7 @@
 package com.tordatro.flemingtonblackwood;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
 import android.app.ActivityGroup;
 import android.view.View;
@@ -33,7 +35,7 @@ public class AppLauncher {
 				Activity tab = AppRun.tab(main, tag);
 				Activity shown = tab instanceof ActivityGroup ? ((ActivityGroup) tab).getLocalActivityManager().getCurrentActivity() : tab;
 				AppRun.waitFor(tag, () -> shown.getWindow().getDecorView().findViewById(android.R.id.content) != null);
-				System.out.println("== " + tag);
+				System.out.println("== tab " + tag + ": " + shadowOf(shadowOf(main.getTabHost()).getSpecByTag(tag)).getIndicatorLabel());
 				ListView list = (ListView) shown.findViewById(R.id.lvApplicationList);
 				if (list != null) {
 					AppRun.waitFor("the " + tag + " list", () -> list.getCount() > 0 || shown.findViewById(R.id.noapps).getVisibility() == View.VISIBLE);
