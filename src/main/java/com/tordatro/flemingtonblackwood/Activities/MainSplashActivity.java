@@ -14,12 +14,6 @@ import com.tordatro.flemingtonblackwood.tasks2.ListenedTask;
  */
 public class MainSplashActivity extends TrackedActivity {
 
-	/**
-	 * Set in onDestroy, so that an instance replaced after a configuration change opens nothing
-	 * (isFinishing stays false there); its replacement runs the tasks again.
-	 */
-	private boolean destroyed = false;
-
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -30,12 +24,6 @@ public class MainSplashActivity extends TrackedActivity {
 		// first and the wait only polls for its result.
 		new ListenedTask().setListener(new SplashRestoreTask(this)).execute();
 		new ListenedTask().setListener(new SplashWaitTask(this)).execute();
-	}
-
-	@Override
-	protected void onDestroy() {
-		this.destroyed = true;
-		super.onDestroy();
 	}
 
 	public Activity getHostActivity() {
@@ -53,7 +41,7 @@ public class MainSplashActivity extends TrackedActivity {
 	 * Does nothing once the splash is finishing (e.g. after Back) or destroyed.
 	 */
 	void openMain() {
-		if (!isFinishing() && !this.destroyed) {
+		if (!isFinishing() && !isDestroyed()) {
 			startActivity(new Intent(this, MainActivity.class));
 			finish();
 		}
