@@ -1,5 +1,6 @@
 package com.tordatro.flemingtonblackwood;
 
+import static com.tordatro.flemingtonblackwood.LabelsJobTest.stored;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -207,14 +208,6 @@ public class ManageLabelsJobTest {
 		} catch (net.lingala.zip4j.exception.ZipException e) {
 			throw new AssertionError(e);
 		}
-	}
-
-	/** The label of that name as read back from the encrypted label store. */
-	static BackupSet stored(String name) {
-		for (BackupSet set : BackupSetManager.loadBackupStore().BackupSets)
-			if (set.Name.equals(name))
-				return set;
-		return null;
 	}
 
 	static List<String> packages(BackupSet set) {
