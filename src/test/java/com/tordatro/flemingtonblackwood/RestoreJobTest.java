@@ -27,6 +27,9 @@ import java.util.Date;
 import java.util.List;
 import java.util.stream.Collectors;
 
+import net.lingala.zip4j.core.ZipFile;
+import net.lingala.zip4j.model.FileHeader;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,6 +45,7 @@ public class RestoreJobTest {
 	}
 
 	@Test
+	@SuppressWarnings("unchecked")
 	public void restoresAnAppsDataByteForByte() throws Exception {
 		File data = new File(AppRun.install("com.example.notes", "Notes").applicationInfo.dataDir);
 		byte[] bytes = new byte[256];
@@ -55,6 +59,9 @@ public class RestoreJobTest {
 		check(list, "Notes");
 		go(list, true);
 		waitToast("1 app backed up");
+		List<String> files = Arrays.asList("bin.dat", "settings.txt", "sub/deep.txt");
+		List<FileHeader> entries = new ZipFile(new File(folder("com.example.notes"), "data_bak.zip").getPath()).getFileHeaders();
+		assertEquals(files, entries.stream().map(FileHeader::getFileName).filter(n -> !n.endsWith("/")).sorted().collect(Collectors.toList()));
 
 		Files.write(new File(data, "bin.dat").toPath(), "lost".getBytes());
 		new File(data, "sub/deep.txt").delete();
@@ -65,6 +72,7 @@ public class RestoreJobTest {
 		waitToast("1 app restored (");
 		assertArrayEquals(bytes, Files.readAllBytes(new File(data, "bin.dat").toPath()));
 		assertEquals("deep", new String(Files.readAllBytes(new File(data, "sub/deep.txt").toPath())));
+		assertEquals(files, Files.walk(data.toPath()).filter(Files::isRegularFile).map(f -> data.toPath().relativize(f).toString()).sorted().collect(Collectors.toList()));
 		assertEquals(10123, Files.getAttribute(new File(data, "bin.dat").toPath(), "unix:uid"));
 		assertNotNull(record("com.example.notes").DateOfRestore);
 		assertNotNull(ApplicationBackups.findApplicationInList(AppRepository.getApplications(ActionKind.Backup), "com.example.notes"));

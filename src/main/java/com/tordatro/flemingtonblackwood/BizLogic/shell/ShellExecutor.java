@@ -157,6 +157,10 @@ public final class ShellExecutor {
 			// With vars, each entry is an ls -l line rather than a bare name. For example,
 			// "/sdcard/a b" runs ls -l '/sdcard/a b'.
 			ArrayList<String> output = run(String.format("ls %1$s %2$s", vars ? "-l" : "", quote(path)), true, null);
+			// ls -l may head its listing with "total N", which names no file.
+			if (vars && output.size() > 0 && output.get(0).startsWith("total ")) {
+				output.remove(0);
+			}
 			if (output.size() > 0) {
 				files = new String[output.size()];
 				output.toArray(files);
