@@ -17,8 +17,6 @@ import android.view.View;
 
 import com.tordatro.flemingtonblackwood.Activities.MainActivity;
 import com.tordatro.flemingtonblackwood.BizLogic.backup.model.AndroidApplication;
-import com.tordatro.flemingtonblackwood.BizLogic.backup.model.Backup;
-import com.tordatro.flemingtonblackwood.BizLogic.backup.model.BackupSet;
 import com.tordatro.flemingtonblackwood.BizLogic.backupcontrol.ActionKind;
 import com.tordatro.flemingtonblackwood.BizLogic.backupcontrol.ApplicationBackups;
 import com.tordatro.flemingtonblackwood.BizLogic.backupcontrol.BackupSetManager;
@@ -149,14 +147,13 @@ public class MenuJobTest {
 		// A backup of Notes in a label, written as a backup run writes them; the next start reads them.
 		AndroidApplication notes = AppRepository.getApplications(ActionKind.Backup).get(0);
 		ApplicationBackups.exportToDirectory(notes);
-		BackupSet label = new BackupSet();
-		label.Name = "Work";
-		label.Backups.add(new Backup(notes.PackageName));
-		BackupSetManager.saveBackupSet(label);
+		BackupSetManager.saveBackupSet(ManageLabelsJobTest.label("Work", notes.PackageName));
 		MainActivity main = AppRun.start();
 		File folder = new File(AppRepository.getBackupDirectory());
 		assertEquals(1, AppRepository.getApplications(ActionKind.Restore).size());
 		assertEquals(1, AppRepository.getBackupSets().size());
+		Activity labels = AppRun.tab(main, "labels");
+		AppRun.waitFor("the label", () -> ManageLabelsJobTest.shown(ManageLabelsJobTest.list(labels)).size() == 2);
 
 		AlertDialog dialog = menu(main, "Wipe Flash-bak data");
 		assertEquals("Wipe Flash-bak data: Delete all backups and labels in\n'" + AppHelper.getBackupManager().backupDir + "'?", text(dialog));
@@ -170,6 +167,9 @@ public class MenuJobTest {
 		assertEquals(0, folder.list().length);
 		assertEquals(0, AppRepository.getApplications(ActionKind.Restore).size());
 		assertEquals(0, AppRepository.getBackupSets().size());
+		// the Labels tab on screen shows its empty state
+		AppRun.waitFor("the empty Labels tab", () -> labels.findViewById(R.id.nobackupsets).getVisibility() == View.VISIBLE);
+		assertEquals(Collections.emptyList(), ManageLabelsJobTest.shown(ManageLabelsJobTest.list(labels)));
 		ActivityGroup restore = (ActivityGroup) AppRun.tab(main, "restore");
 		Activity list = restore.getLocalActivityManager().getCurrentActivity();
 		AppRun.waitFor("the empty restore list", () -> list.findViewById(R.id.noapps) != null
