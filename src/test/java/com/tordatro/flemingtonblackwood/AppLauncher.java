@@ -6,14 +6,18 @@ import android.app.Activity;
 import android.app.ActivityGroup;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.tordatro.flemingtonblackwood.Activities.MainActivity;
+import com.tordatro.flemingtonblackwood.BizLogic.apps.AppHelper;
+import com.tordatro.flemingtonblackwood.BizLogic.backup.BackupManager;
 
 import java.io.File;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowStatFs;
 
 import stubserver.StubServer;
 
@@ -30,6 +34,17 @@ public class AppLauncher {
 		server.start(80, new File("stubs/version.txt"), new File("target/reports"));
 		try {
 			MainActivity main = AppRun.start();
+			// A device's StatFs reports its disks; Robolectric's reports 0 unless the host gives
+			// it sizes: this machine's, from the nearest folder that exists here.
+			BackupManager manager = AppHelper.getBackupManager();
+			for (String path : new String[] { manager.backupDir, manager.rootPath }) {
+				File disk = new File(path);
+				while (!disk.exists())
+					disk = disk.getParentFile();
+				int block = ShadowStatFs.BLOCK_SIZE;
+				ShadowStatFs.registerStats(path, (int) (disk.getTotalSpace() / block), (int) (disk.getFreeSpace() / block),
+						(int) (disk.getUsableSpace() / block));
+			}
 			System.out.println("Flash-bak main screen");
 			for (String tag : new String[] { "backup", "restore", "labels", "status" }) {
 				Activity tab = AppRun.tab(main, tag);
@@ -44,6 +59,8 @@ public class AppLauncher {
 					if (list.getCount() == 0)
 						System.out.println("  " + AppRun.texts(shown.findViewById(R.id.noapps)));
 				} else {
+					TextView status = shown.findViewById(R.id.txtStatusSystemSpace);
+					AppRun.waitFor("the status lines", () -> status == null || status.length() > 0);
 					System.out.println("  " + AppRun.texts(shown.getWindow().getDecorView()));
 				}
 			}
