@@ -6,13 +6,13 @@
  *  - the crash-report server, ACRA's formUri (TordaTroApplication's @ReportsCrashes):
  *    POST http://www.crashreports.example/ACRA.ashx with form-encoded report fields.
  * The JVM setting -Djdk.net.hosts.file=stubs/hosts maps both host names to 127.0.0.1, where this
- * server listens. JDK-only (com.sun.net.httpserver), so it also runs standalone (see main).
+ * server listens. JDK-only (com.sun.net.httpserver); the tests and the start command run it.
  *
- * Update check: answers with the text of the version file, read at each request (so a test may
- * rewrite it), line breaks at its end removed; 404 when no file was given or it does not exist.
- * Reports: each POSTed (or PUT) body under /ACRA.ashx is kept in memory, decoded into its fields
- * (getReports()) and as received (getRawReports()); when a report folder is given, each is also
- * written there as report-NNNN.properties (java.util.Properties, UTF-8).
+ * Update check: answers a GET with the text of the version file, read at each request (so a test
+ * may rewrite it), line breaks at its end removed; 404 when no file was given or it does not exist.
+ * Reports: each body POSTed to /ACRA.ashx is kept in memory, decoded into its UTF-8 form fields
+ * (getReports()); when a report folder is given, each is also written there as
+ * report-NNNN.properties (java.util.Properties, UTF-8).
  */
 package stubserver;
 
@@ -30,7 +30,6 @@ import java.io.Writer;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
-import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -39,7 +38,6 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Properties;
-import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -54,14 +52,13 @@ public class StubServer {
 	private File reportDir;
 
 	private final List<Map<String, String>> reports = new ArrayList<Map<String, String>>();
-	private final List<String> rawReports = new ArrayList<String>();
 	private final List<String> versionRequests = new ArrayList<String>();
 
 	public StubServer() {
 	}
 
 	/**
-	 * Starts listening on 127.0.0.1:port (0 picks a free port; see getPort()).
+	 * Starts listening on 127.0.0.1:port.
 	 *
 	 * @param versionFile the file whose text answers the update check (may be null: 404)
 	 * @param reportDir folder where each report is also written (may be null: memory only)
@@ -88,11 +85,6 @@ public class StubServer {
 		server = created;
 	}
 
-	/** The port listened on (useful after start(0, ...)); -1 when not started. */
-	public synchronized int getPort() {
-		return server == null ? -1 : server.getAddress().getPort();
-	}
-
 	/** Stops listening; what was stored stays readable. */
 	public synchronized void stop() {
 		if (server != null) {
@@ -114,28 +106,10 @@ public class StubServer {
 		}
 	}
 
-	/** Every report body as received (still form-encoded), oldest first. */
-	public List<String> getRawReports() {
-		synchronized (reports) {
-			return new ArrayList<String>(rawReports);
-		}
-	}
-
 	/** The "version" value of every update check so far ("" when the query had none), oldest first. */
 	public List<String> getVersionRequests() {
 		synchronized (versionRequests) {
 			return new ArrayList<String>(versionRequests);
-		}
-	}
-
-	/** Forgets the stored reports and update checks (files already written stay). */
-	public void clear() {
-		synchronized (reports) {
-			reports.clear();
-			rawReports.clear();
-		}
-		synchronized (versionRequests) {
-			versionRequests.clear();
 		}
 	}
 
@@ -144,13 +118,13 @@ public class StubServer {
 			String path = exchange.getRequestURI().getPath();
 			String method = exchange.getRequestMethod();
 			if (VERSION_PATH.equalsIgnoreCase(path)) {
-				if ("GET".equals(method) || "HEAD".equals(method)) {
+				if ("GET".equals(method)) {
 					answerVersion(exchange);
 				} else {
 					send(exchange, 405, "");
 				}
-			} else if (REPORT_PATH.equalsIgnoreCase(path) || path.toLowerCase().startsWith(REPORT_PATH.toLowerCase() + "/")) {
-				if ("POST".equals(method) || "PUT".equals(method)) {
+			} else if (REPORT_PATH.equalsIgnoreCase(path)) {
+				if ("POST".equals(method)) {
 					storeReport(exchange);
 				} else {
 					send(exchange, 405, "");
@@ -171,7 +145,7 @@ public class StubServer {
 
 	private void answerVersion(HttpExchange exchange) throws IOException {
 		String version = "";
-		Map<String, String> query = decodeForm(exchange.getRequestURI().getRawQuery(), StandardCharsets.UTF_8);
+		Map<String, String> query = decodeForm(exchange.getRequestURI().getRawQuery());
 		if (query.containsKey("version")) {
 			version = query.get("version");
 		}
@@ -193,7 +167,6 @@ public class StubServer {
 	}
 
 	private void storeReport(HttpExchange exchange) throws IOException {
-		Charset charset = charsetOf(exchange.getRequestHeaders().getFirst("Content-Type"));
 		byte[] body;
 		try (InputStream in = exchange.getRequestBody()) {
 			ByteArrayOutputStream buffer = new ByteArrayOutputStream();
@@ -204,13 +177,11 @@ public class StubServer {
 			}
 			body = buffer.toByteArray();
 		}
-		String raw = new String(body, charset);
-		Map<String, String> fields = decodeForm(raw, charset);
+		Map<String, String> fields = decodeForm(new String(body, StandardCharsets.UTF_8));
 
 		int number;
 		synchronized (reports) {
 			reports.add(fields);
-			rawReports.add(raw);
 			number = reports.size();
 		}
 
@@ -228,24 +199,8 @@ public class StubServer {
 		send(exchange, 200, "");
 	}
 
-	private static Charset charsetOf(String contentType) {
-		if (contentType != null) {
-			for (String part : contentType.split(";")) {
-				String p = part.trim();
-				if (p.toLowerCase().startsWith("charset=")) {
-					try {
-						return Charset.forName(p.substring("charset=".length()).replace("\"", "").trim());
-					} catch (RuntimeException e) {
-						break;
-					}
-				}
-			}
-		}
-		return StandardCharsets.UTF_8;
-	}
-
 	/** Decodes "a=1&b=x%20y" into its fields, in order; null or empty gives no fields. */
-	private static Map<String, String> decodeForm(String form, Charset charset) throws UnsupportedEncodingException {
+	private static Map<String, String> decodeForm(String form) throws UnsupportedEncodingException {
 		Map<String, String> fields = new LinkedHashMap<String, String>();
 		if (form == null || form.isEmpty()) {
 			return fields;
@@ -255,8 +210,8 @@ public class StubServer {
 				continue;
 			}
 			int eq = pair.indexOf('=');
-			String name = URLDecoder.decode(eq < 0 ? pair : pair.substring(0, eq), charset.name());
-			String value = eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), charset.name());
+			String name = URLDecoder.decode(eq < 0 ? pair : pair.substring(0, eq), "UTF-8");
+			String value = eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), "UTF-8");
 			fields.put(name, value);
 		}
 		return fields;
@@ -265,32 +220,11 @@ public class StubServer {
 	private static void send(HttpExchange exchange, int status, String text) throws IOException {
 		byte[] bytes = text.getBytes(StandardCharsets.UTF_8);
 		exchange.getResponseHeaders().set("Content-Type", "text/plain; charset=utf-8");
-		boolean head = "HEAD".equals(exchange.getRequestMethod());
-		exchange.sendResponseHeaders(status, head || bytes.length == 0 ? -1 : bytes.length);
-		if (!head && bytes.length > 0) {
+		exchange.sendResponseHeaders(status, bytes.length == 0 ? -1 : bytes.length);
+		if (bytes.length > 0) {
 			try (OutputStream out = exchange.getResponseBody()) {
 				out.write(bytes);
 			}
 		}
-	}
-
-	/**
-	 * Runs the server until the process ends.
-	 * Usage: java stubserver.StubServer PORT VERSION_FILE [REPORT_DIR]
-	 */
-	public static void main(String[] args) throws Exception {
-		if (args.length < 2) {
-			System.err.println("usage: java stubserver.StubServer PORT VERSION_FILE [REPORT_DIR]");
-			System.exit(2);
-		}
-		final StubServer stub = new StubServer();
-		stub.start(Integer.parseInt(args[0]), new File(args[1]), args.length > 2 ? new File(args[2]) : null);
-		System.out.println("StubServer listening on 127.0.0.1:" + stub.getPort());
-		final CountDownLatch done = new CountDownLatch(1);
-		Runtime.getRuntime().addShutdownHook(new Thread(() -> {
-			stub.stop();
-			done.countDown();
-		}));
-		done.await();
 	}
 }

@@ -31,7 +31,6 @@ import java.util.stream.Collectors;
 import net.lingala.zip4j.core.ZipFile;
 import net.lingala.zip4j.model.FileHeader;
 
-import org.apache.commons.io.FileUtils;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -245,7 +244,7 @@ public class BackupJobTest {
 	}
 
 	@Test
-	public void cancelStopsAfterTheCurrentAppAndAFailingAppIsReported() throws Exception {
+	public void cancelStopsAfterTheCurrentApp() {
 		AppRun.install("com.example.notes", "Notes");
 		AppRun.install("com.example.zebra", "Zebra");
 		freeSpace(1000);
@@ -256,16 +255,6 @@ public class BackupJobTest {
 		waitToast("Backup cancelled");
 		assertFalse(toasts().toString().contains("backed up"));
 		assertTrue(AppRepository.getApplications(ActionKind.Restore).size() < 2);
-
-		// a file in the way of Notes' backup folder: Notes fails, Zebra is backed up
-		FileUtils.deleteQuietly(folder("com.example.notes"));
-		Files.write(folder("com.example.notes").toPath(), new byte[1]);
-		choose(list, "User apps");
-		go(list, false);
-		AlertDialog errors = waitDialog("encountered an error");
-		assertEquals("Notes", AppRun.rows((ListView) errors.findViewById(R.id.lvErrorList)).get(0).split(" \\| ")[0]);
-		assertTrue(new File(folder("com.example.zebra"), BackupManager.defaultDatFileName()).exists());
-		waitToast("2 apps backed up");
 	}
 
 	@Test

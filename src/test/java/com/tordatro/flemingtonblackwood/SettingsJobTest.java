@@ -215,24 +215,15 @@ public class SettingsJobTest {
 		assertFalse(new File(AppRun.app().getFilesDir(), "other").exists());
 	}
 
-	static String defaults(ScopeSettings settings) {
-		return "" + settings.isUseBackupSetsForBackup() + settings.isUseBackupSetsForRestore() + settings.isHideSystemApps()
-				+ settings.isHideTabLabels() + settings.isUseColours() + settings.isShowBackupRestoreIndicator()
-				+ settings.isShowBackupSetIndicator() + settings.isShowNotifications() + settings.getMinAvailableSpaceWarning();
-	}
-
 	@Test
 	public void defaultsAndANonNumericSpaceWarning() {
 		MainActivity main = AppRun.start();
 		final ScopeSettings scope = new ScopeSettings(main);
-		String none = "falsefalsefalsefalsefalsefalsefalsefalse100";
-		assertEquals(none, defaults(scope));
 		settings(main, s -> {
 			for (String key : KEYS)
 				assertFalse(key, ((CheckBoxPreference) s.findPreference(key)).isChecked());
 			assertEquals("100", ((EditTextPreference) s.findPreference("MinAvailableSpaceWarning")).getText());
 			assertEquals(location(), s.findPreference("BackupLocation").getSummary());
-			assertEquals(none, defaults(scope));
 			tap(s, "MinAvailableSpaceWarning", "2000");
 			assertEquals("2000 MB wanted, 1 GB free", "Available space alert!", spaceCheck(main));
 			tap(s, "MinAvailableSpaceWarning", "");

@@ -25,7 +25,6 @@ public class StartTest {
 		AppRun.waitFor("the app list", () -> list.findViewById(R.id.lvApplicationList) != null
 				&& ((ListView) list.findViewById(R.id.lvApplicationList)).getCount() > 0);
 		List<String> rows = AppRun.rows((ListView) list.findViewById(R.id.lvApplicationList));
-		System.out.println(rows);
 		assertTrue(rows.toString(), rows.stream().anyMatch(r -> r.contains("Notes")));
 		assertTrue(rows.toString(), rows.stream().anyMatch(r -> r.contains("Call Log")));
 		assertTrue(rows.toString(), rows.stream().anyMatch(r -> r.contains("SMS Messages")));

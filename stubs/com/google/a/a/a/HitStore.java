@@ -6,7 +6,7 @@
  *
  * A stored hit's params use the keys without '&': t (appview | event), cd and sc (screen name,
  * start | end), ec/ea/el/ev (event category, action, label, value), cid (client id), ht (hit time,
- * epoch ms), aid (package), av (version name), ul (language), _u (features used), campaign keys.
+ * epoch ms), campaign keys.
  */
 package com.google.a.a.a;
 

@@ -9,17 +9,15 @@ package com.google.a.a.a;
 
 import android.content.Context;
 import android.content.SharedPreferences;
-import android.content.pm.PackageInfo;
 import android.text.TextUtils;
 
 import java.util.HashMap;
-import java.util.Locale;
 import java.util.Map;
 import java.util.UUID;
 
 class ai {
 
-	/** Preferences file that holds the client id (and the opt-out flag read by ao). */
+	/** Preferences file that holds the client id. */
 	static final String PREFS = "analytics_stand_in";
 	private static final String KEY_CLIENT_ID = "clientId";
 
@@ -27,7 +25,7 @@ class ai {
 	final String f;
 	/** The application context. */
 	final Context i_2;
-	/** Campaign (a URL or query with utm_* parameters) waiting to be merged into the next hit. */
+	/** Campaign (a URL or query with utm_* parameters) to merge into the next hit; none is set here. */
 	String e;
 	/** The application's id (package name), stored with each hit. */
 	final String d;
@@ -50,11 +48,6 @@ class ai {
 			prefs.edit().putString(KEY_CLIENT_ID, id).commit();
 		}
 		return id;
-	}
-
-	/** Sets the campaign to merge into the next hit. */
-	synchronized void b(String campaign) {
-		this.e = campaign;
 	}
 
 	/** Sends one hit: stamps its time ("&ht", epoch ms) unless it holds one, then runs aj on a copy. */
@@ -81,28 +74,8 @@ class ai {
 		return TextUtils.isEmpty((CharSequence) hit.get("&t"));
 	}
 
-	/** Fills the tracker-wide fields the hit does not set itself. */
-	@SuppressWarnings("unchecked")
+	/** Fills the tracker-wide fields the hit does not set itself: none in this stand-in. */
 	void d(Map hit) {
-		putIfEmpty(hit, "&aid", d);
-		putIfEmpty(hit, "&ul", Locale.getDefault().toString().replace('_', '-').toLowerCase(Locale.ROOT));
-		try {
-			PackageInfo info = i_2.getPackageManager().getPackageInfo(d, 0);
-			putIfEmpty(hit, "&av", info.versionName);
-		} catch (Exception ex) {
-			// No package info (not installed under this name): the version is left out.
-		}
-		String usage = am.a().b();
-		if (!usage.isEmpty()) {
-			hit.put("&_u", usage);
-		}
-	}
-
-	@SuppressWarnings("unchecked")
-	private static void putIfEmpty(Map hit, String key, String value) {
-		if (value != null && TextUtils.isEmpty((CharSequence) hit.get(key))) {
-			hit.put(key, value);
-		}
 	}
 
 	/** The hit's type ("&t"), stored beside the hit. */

@@ -25,7 +25,6 @@ public class au {
 
 	/** An event hit with its four fields. */
 	public static au a(String category, String action, String label, Long value) {
-		am.a().a("createEvent");
 		au builder = new au();
 		builder.params.put("&t", "event");
 		builder.set("&ec", category);
@@ -37,7 +36,6 @@ public class au {
 
 	/** Adds the campaign parameters found in a URL or query string ("utm_source=a&utm_medium=b"). */
 	public au a(String campaign) {
-		am.a().a("setCampaignParamsFromUrl");
 		if (campaign == null) {
 			return this;
 		}

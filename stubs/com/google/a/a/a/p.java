@@ -16,8 +16,6 @@ package com.google.a.a.a;
 
 import android.app.Activity;
 import android.content.Context;
-import android.content.Intent;
-import android.net.Uri;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -48,28 +46,16 @@ public class p {
 
 	/** Sends one hit built by the caller (for example by au). */
 	public void a(Map<String, String> params) {
-		am.a().a("send");
 		tracker.a(params);
 	}
 
 	/** Screen start: a screen-view hit named after the activity's class. */
 	public void a(Activity activity) {
-		am.a().a("activityStart");
-		// A campaign carried by the launching intent's URI is merged (once) into the next hit.
-		Intent intent = activity.getIntent();
-		Uri data = intent == null ? null : intent.getData();
-		if (data != null) {
-			String query = data.getEncodedQuery();
-			if (query != null && (query.contains("utm_") || query.contains("gclid="))) {
-				tracker.b(data.toString());
-			}
-		}
 		tracker.a(screenHit(activity, "start"));
 	}
 
 	/** Screen stop: the matching screen-view hit, marked as the end. */
 	public void b(Activity activity) {
-		am.a().a("activityStop");
 		tracker.a(screenHit(activity, "end"));
 	}
 

@@ -18,7 +18,7 @@ import com.tordatro.flemingtonblackwood.R;
 import com.tordatro.flemingtonblackwood.tasks2.ListenedTask;
 
 /**
- * Status tab: root access, backup location, sizes, free space and the default SMS app. Checked
+ * Status tab: root access, backup location, sizes, free space and the default SMS app. Shown
  * again each time the tab is resumed.
  */
 public class StatusActivity extends TrackedActivity {
@@ -51,7 +51,7 @@ public class StatusActivity extends TrackedActivity {
 	protected void onResume() {
 		super.onResume();
 
-		// Resets the root check in the background, then refreshes on the UI thread.
+		// Clears the checked flag in the background, then refreshes on the UI thread.
 		new ListenedTask(getHostActivity(), "", false)
 				.setListener(new StatusClearTask(this))
 				.setSuccessCallback(new StatusRefreshTask(this))
@@ -82,7 +82,7 @@ public class StatusActivity extends TrackedActivity {
 	}
 
 	private String describeRoot() {
-		// checkRoot marks the check done again after StatusClearTask reset it.
+		// checkRoot reads RootChecker's one check and sets the flag StatusClearTask cleared.
 		boolean available = ShellExecutor.checkRoot();
 
 		if (available && ShellExecutor.hasSu(true)) {

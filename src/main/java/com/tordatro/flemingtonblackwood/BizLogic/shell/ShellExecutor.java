@@ -52,7 +52,8 @@ public final class ShellExecutor {
 	}
 
 	/**
-	 * Forgets the last root check, so the next status refresh checks again.
+	 * Sets the flag that isChecked reports. Root itself is not checked again: RootChecker checks
+	 * once, when it is made, and checkRoot reads that result.
 	 */
 	public static void clear(boolean value) {
 		checked = value;
