@@ -25,6 +25,7 @@ import com.tordatro.flemingtonblackwood.BizLogic.apps.AppRepository;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.nio.file.attribute.PosixFilePermissions;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.stream.Collectors;
@@ -121,6 +122,7 @@ public class MenuJobTest {
 		String zip = AppRepository.getBackupDirectory() + "flash-bak-update.zip";
 		AlertDialog dialog = menu(main, "Create update.zip");
 		assertEquals("Update.zip created: Update.zip file saved to:\n" + zip, text(dialog));
+		assertEquals("rw-r--r--", PosixFilePermissions.toString(Files.getPosixFilePermissions(new File(zip).toPath())));
 		try (ZipFile z = new ZipFile(zip)) {
 			assertEquals(Arrays.asList("META-INF/com/google/android/update-binary",
 					"data/app/com.tordatro.flemingtonblackwood.apk", "META-INF/com/google/android/updater-script"),

@@ -18,10 +18,15 @@ import com.tordatro.flemingtonblackwood.BizLogic.backup.StateColors;
 import com.tordatro.flemingtonblackwood.BizLogic.backup.model.AndroidApplication;
 import com.tordatro.flemingtonblackwood.BizLogic.backupcontrol.ActionKind;
 import com.tordatro.flemingtonblackwood.BizLogic.backupcontrol.ApplicationBackups;
+import com.tordatro.flemingtonblackwood.BizLogic.shell.ShellExecutor;
 
 import java.io.File;
+import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.nio.file.attribute.PosixFilePermission;
+import java.nio.file.attribute.PosixFilePermissions;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
@@ -54,11 +59,14 @@ public class RestoreJobTest {
 		Files.write(new File(data, "bin.dat").toPath(), bytes);
 		new File(data, "sub").mkdir();
 		Files.write(new File(data, "sub/deep.txt").toPath(), "deep".getBytes());
+		Files.setPosixFilePermissions(new File(data, "bin.dat").toPath(), PosixFilePermissions.fromString("rw-------"));
 		freeSpace(1000);
 		Activity list = open("backup");
 		check(list, "Notes");
 		go(list, true);
 		waitToast("1 app backed up");
+		// the backup reads the app's private files as root and leaves their modes as they were
+		assertEquals("rw-------", PosixFilePermissions.toString(Files.getPosixFilePermissions(new File(data, "bin.dat").toPath())));
 		List<String> files = Arrays.asList("bin.dat", "settings.txt", "sub/deep.txt");
 		List<FileHeader> entries = new ZipFile(new File(folder("com.example.notes"), "data_bak.zip").getPath()).getFileHeaders();
 		assertEquals(files, entries.stream().map(FileHeader::getFileName).filter(n -> !n.endsWith("/")).sorted().collect(Collectors.toList()));
@@ -66,6 +74,9 @@ public class RestoreJobTest {
 		Files.write(new File(data, "bin.dat").toPath(), "lost".getBytes());
 		new File(data, "sub/deep.txt").delete();
 		list = open("restore");
+		// a closed root shell is opened again by the next root command
+		ShellExecutor.run("true", true, null);
+		ShellExecutor.closeShell();
 		check(list, "Notes");
 		AlertDialog dialog = go(list, true);
 		assertEquals("Restore 1 app", shadowOf(dialog).getTitle());
@@ -74,8 +85,18 @@ public class RestoreJobTest {
 		assertEquals("deep", new String(Files.readAllBytes(new File(data, "sub/deep.txt").toPath())));
 		assertEquals(files, Files.walk(data.toPath()).filter(Files::isRegularFile).map(f -> data.toPath().relativize(f).toString()).sorted().collect(Collectors.toList()));
 		assertEquals(10123, Files.getAttribute(new File(data, "bin.dat").toPath(), "unix:uid"));
+		assertEquals(10123, Files.getAttribute(data.toPath(), "unix:uid"));
+		assertEquals(Arrays.asList(), Files.walk(data.toPath()).filter(RestoreJobTest::worldWritable).collect(Collectors.toList()));
 		assertNotNull(record("com.example.notes").DateOfRestore);
 		assertNotNull(ApplicationBackups.findApplicationInList(AppRepository.getApplications(ActionKind.Backup), "com.example.notes"));
+	}
+
+	static boolean worldWritable(Path path) {
+		try {
+			return Files.getPosixFilePermissions(path).contains(PosixFilePermission.OTHERS_WRITE);
+		} catch (IOException e) {
+			throw new UncheckedIOException(e);
+		}
 	}
 
 	static AndroidApplication record(String pkg) {

@@ -18,8 +18,6 @@ public final class BackupManager {
          ArrayList<String> commands = new ArrayList<String>();
          Object[] cdArgs = new Object[]{shellQuote(dataDir)};
          commands.add(String.format("cd %1$s", cdArgs));
-         Object[] chmodArgs = new Object[0];
-         commands.add(String.format("chmod -R 777 *", chmodArgs));
          commands.addAll(buildCopyCommands(dataDir, tempDir));
          ShellExecutor.run(commands, null);
          copyBackupFiles(tempDir, backupDir, application);
@@ -178,8 +176,6 @@ public final class BackupManager {
                if(!(new File(targetPath)).exists()) {
                   Object[] cdArgs = new Object[]{shellQuote(targetDir)};
                   commands.add(String.format("cd %1$s", cdArgs));
-                  Object[] chmodAllArgs = new Object[0];
-                  commands.add(String.format("chmod -R 777 *", chmodAllArgs));
                   Object[] mkdirArgs = new Object[]{shellQuote(name)};
                   commands.add(String.format("mkdir %1$s", mkdirArgs));
                   Object[] chownArgs = new Object[]{Integer.valueOf(application.UID), shellQuote(name)};
@@ -192,8 +188,6 @@ public final class BackupManager {
             } else if(!isLink) {
                Object[] openDirArgs = new Object[]{shellQuote(targetDir)};
                commands.add(String.format("chmod 777 %1$s", openDirArgs));
-               Object[] openFileArgs = new Object[]{shellQuote(targetPath)};
-               commands.add(String.format("chmod 777 %1$s", openFileArgs));
                Object[] catArgs = new Object[]{shellQuote(sourcePath), shellQuote(targetPath)};
                commands.add(String.format("cat %1$s > %2$s", catArgs));
                Object[] chownArgs = new Object[]{Integer.valueOf(application.UID), shellQuote(targetPath)};
@@ -231,10 +225,8 @@ public final class BackupManager {
             AppRepository.findInstalled(application);
             String dataDir = FileUtil.addSlashes(application.DirectoryData, true);
             ArrayList<String> commands = new ArrayList<String>();
-            Object[] chownArgs = new Object[]{Integer.valueOf(AppHelper.getBackupManager().appUid), shellQuote(dataDir)};
+            Object[] chownArgs = new Object[]{Integer.valueOf(application.UID), shellQuote(dataDir)};
             commands.add(String.format("chown %1$s:%1$s %2$s", chownArgs));
-            Object[] dataChmodArgs = new Object[]{shellQuote(dataDir)};
-            commands.add(String.format("chmod -R 777 %1$s", dataChmodArgs));
             commands.addAll(buildRestoreCommands(tempDir, dataDir, application));
             ShellExecutor.run(commands, null);
             FileUtil.deleteDirectory(tempDir, false);

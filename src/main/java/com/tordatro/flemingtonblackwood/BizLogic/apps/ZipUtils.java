@@ -196,7 +196,7 @@ public final class ZipUtils
 
             assetStream.close();
             outputStream.close();
-            ShellExecutor.run(String.format("chmod 777 %1$s", zipFileName));
+            ShellExecutor.run(String.format("chmod 644 %1$s", zipFileName));
         }
         catch (IOException e)
         {

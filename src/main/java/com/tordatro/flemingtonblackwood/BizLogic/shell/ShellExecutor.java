@@ -44,6 +44,8 @@ public final class ShellExecutor {
 			// Lets queued commands finish before the shell is closed.
 			shell.waitForIdle();
 			shell.close();
+			// The next command opens a new shell.
+			shell = null;
 		}
 	}
 	
