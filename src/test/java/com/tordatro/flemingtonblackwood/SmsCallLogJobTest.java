@@ -189,6 +189,8 @@ public class SmsCallLogJobTest {
 		Rows calls = provider("call_log", "_id", "number", "date", "duration", "type", "name");
 		calls.add(1, "555", now - 2 * DAY, 60, 4, null);
 		calls.add(2, "556", now - 9 * DAY, 5, 2, "Bob");
+		// an empty last column ends the backed-up row with its separator
+		calls.add(3, "557", now - DAY, 0, 1, "");
 		AppRun.install("com.example.messages", "Messages");
 		ShadowTelephony.ShadowSms.setDefaultSmsPackage("com.example.messages");
 		ShadowStatFs.registerStats("/", 100000, 100000, 100000);
@@ -201,8 +203,8 @@ public class SmsCallLogJobTest {
 		assertEquals(4, file.SysAppDataRows.size());
 		assertEquals("_id|thread_id|address|date|body|type", file.SysAppDataRows.get(0).Data);
 		assertEquals(1 + "|7|555|" + (now - DAY) + "|see you¶at 8|1", file.SysAppDataRows.get(1).Data);
-		assertEquals(3, backupFile("com.tordatro.calllog").SysAppDataRows.size());
-		assertEquals("[SysApp BackedUp 2, SysApp BackedUp 3]", events());
+		assertEquals(4, backupFile("com.tordatro.calllog").SysAppDataRows.size());
+		assertEquals("[SysApp BackedUp 3, SysApp BackedUp 3]", events());
 
 		// the user's phone loses the call log and an edited text
 		sms.rows.subList(1, 3).clear();
@@ -220,20 +222,21 @@ public class SmsCallLogJobTest {
 		}
 		waitForToast("2 apps restored");
 		assertEquals("and back afterwards", "com.example.messages", askedDefault());
-		assertEquals("[SysApp Restored 2, SysApp Restored 3]", events());
+		assertEquals("[SysApp Restored 3, SysApp Restored 3]", events());
 
 		assertEquals(2, sms.rows.size());
 		assertEquals("see you\nat 8", sms.rows.get(0).getAsString("body"));
 		assertEquals("hi", sms.rows.get(1).getAsString("body"));
 		assertEquals("4", sms.rows.get(1).getAsString("_id"));
 		assertFalse(sms.rows.get(1).containsKey("thread_id"));
-		assertEquals(1, calls.rows.size());
+		assertEquals(2, calls.rows.size());
 		ContentValues call = calls.rows.get(0);
 		assertEquals(String.valueOf(now - 2 * DAY), call.getAsString("date"));
 		assertEquals("3", call.getAsString("type"));
-		assertEquals("3", call.getAsString("_id"));
+		assertEquals("4", call.getAsString("_id"));
 		assertTrue(call.containsKey("name"));
 		assertNull(call.get("name"));
+		assertEquals("", calls.rows.get(1).getAsString("name"));
 	}
 
 	/** The package the app last asked to make the default SMS app. */

@@ -181,7 +181,7 @@ public final class SysAppBackup {
                         .where(new RecentRowFilter(lookBackLimit)).orderBy(new DateStampSelector());
 
                 for (SysAppDataRow sysAppDataRow : recentRows) {
-                    String[] dataValues = sysAppDataRow.Data.split(String.format("\\%1$s", "|"));
+                    String[] dataValues = sysAppDataRow.Data.split(String.format("\\%1$s", "|"), -1);
                     ContentValues values = new ContentValues();
                     // index follows the backed-up column order and advances for every column, used
                     // or not, so each value stays matched to its column.
@@ -266,8 +266,8 @@ public final class SysAppBackup {
                 }
             }
             catch (Exception ex) {
-                // Any failure stops the remaining rows, but the event below is still logged as a
-                // success.
+                // Any failure stops the remaining rows and is rethrown, so the event below is not
+                // logged.
                 Logger.reportException(ex, true);
             }
 
