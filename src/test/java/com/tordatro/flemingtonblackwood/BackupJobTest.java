@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.ActivityGroup;
+import android.app.ActivityManager;
 import android.app.AlertDialog;
 import android.app.NotificationManager;
 import android.content.Context;
@@ -14,6 +15,7 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.tordatro.flemingtonblackwood.BizLogic.apps.AppHelper;
 import com.tordatro.flemingtonblackwood.BizLogic.apps.AppRepository;
 import com.tordatro.flemingtonblackwood.BizLogic.apps.BackupManager;
 import com.tordatro.flemingtonblackwood.BizLogic.backup.AppState;
@@ -26,6 +28,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 import java.util.stream.Collectors;
 
 import net.lingala.zip4j.core.ZipFile;
@@ -139,6 +142,14 @@ public class BackupJobTest {
 		return new File(AppRepository.getBackupDirectory(), pkg);
 	}
 
+	/** A process of this machine whose name is the given one (a copy of sleep). */
+	static Process running(String name) throws Exception {
+		File program = new File(AppRun.app().getCacheDir(), name);
+		Files.copy(new File("/bin/sleep").toPath(), program.toPath());
+		program.setExecutable(true);
+		return new ProcessBuilder(program.getPath(), "60").start();
+	}
+
 	@Test
 	public void backsUpTheSelectedAppsWithTheirDataAndRecords() throws Exception {
 		AppRun.install("com.example.zebra", "Zebra");
@@ -150,11 +161,22 @@ public class BackupJobTest {
 				AppRun.rows(lv(list)).stream().map(r -> r.replaceFirst("^. \\| ", "")).collect(Collectors.toList()));
 		check(list, "Notes");
 		check(list, "Zebra");
+		// Notes runs, with a service: both are stopped (as root) before its data is copied
+		Process notesMain = running("com.example.notes");
+		Process notesService = running("notes-service");
+		ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo("com.example.notes", (int) notesMain.pid(), null);
+		process.uid = 10123;
+		ActivityManager.RunningServiceInfo service = new ActivityManager.RunningServiceInfo();
+		service.uid = 10123;
+		service.pid = (int) notesService.pid();
+		shadowOf(AppHelper.getActivityManager()).setProcesses(Arrays.asList(process));
+		shadowOf(AppHelper.getActivityManager()).setServices(Arrays.asList(service));
 		AlertDialog dialog = go(list, true);
 		assertEquals("Backup 2 apps", shadowOf(dialog).getTitle());
 		assertTrue(((CheckBox) dialog.findViewById(R.id.chkOptionApps)).isChecked());
 		assertTrue(dialog.findViewById(R.id.chkOptionData).isEnabled());
 		waitToast("2 apps backed up (");
+		assertTrue(notesMain.waitFor(10, TimeUnit.SECONDS) && notesService.waitFor(10, TimeUnit.SECONDS));
 		assertTrue(toasts().toString(), toasts().contains("Saving Flash-bak data..."));
 		NotificationManager nm = (NotificationManager) AppRun.app().getSystemService(Context.NOTIFICATION_SERVICE);
 		assertEquals(1, shadowOf(nm).getAllNotifications().size());

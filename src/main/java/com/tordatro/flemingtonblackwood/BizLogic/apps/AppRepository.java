@@ -772,14 +772,14 @@ public final class AppRepository
 
             if (ri != null)
             {
-                cmds.add(String.format("killall -s %1$s", ri.processName));
+                cmds.add(String.format("killall %1$s", ri.processName));
 
                 // additionally kill child processes (if running)
                 for(ActivityManager.RunningServiceInfo si : getRunningServices2(ri.uid))
                 {
                      if (si != null)
                      {
-                          cmds.add(String.format("killall -s %1$s", si.pid));
+                          cmds.add(String.format("kill %1$s", si.pid));
                      }
                 }
             }
