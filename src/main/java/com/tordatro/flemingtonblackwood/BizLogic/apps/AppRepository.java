@@ -35,9 +35,9 @@ import org.priviren.collections.Queries;
 public final class AppRepository
 {
    // local cache of application data  
-   private static ArrayList<AndroidApplication> installedApps = null;
-   private static ArrayList<AndroidApplication> restorableApps = null;
-   private static ArrayList<BackupSet> backupSets = null;
+   private static volatile ArrayList<AndroidApplication> installedApps = null;
+   private static volatile ArrayList<AndroidApplication> restorableApps = null;
+   private static volatile ArrayList<BackupSet> backupSets = null;
 
     /**
      * Backup reads the installed list, Restore the backed-up list, and any other action needs

@@ -9,6 +9,7 @@ import java.io.OutputStream;
 
 import org.apache.commons.io.FileUtils;
 import org.apache.commons.io.FilenameUtils;
+import org.apache.commons.io.IOUtils;
 
 public final class FileUtil
 {
@@ -174,16 +175,19 @@ public final class FileUtil
                 destination.write(buffer, 0, bytesCopied);
             }
             destination.flush();
-            if (closeStreams)
-            {
-                source.close();
-                destination.close();
-            }
             return true;
         }
         catch (Exception e)
         {
             Logger.reportException(e, false);
+        }
+        finally
+        {
+            if (closeStreams)
+            {
+                IOUtils.closeQuietly(source);
+                IOUtils.closeQuietly(destination);
+            }
         }
         return false;
     }

@@ -126,8 +126,14 @@ public final class ZipUtils
             if (hdr != null)
             {
                 zis = zf.getInputStream(hdr);
-                toRet = IOUtils.toByteArray(zis);
-                closeStreams(zis, null);
+                try
+                {
+                    toRet = IOUtils.toByteArray(zis);
+                }
+                finally
+                {
+                    closeStreams(zis, null);
+                }
             }
         }
         catch (IOException e)
