@@ -140,6 +140,8 @@ public final class AppRun {
 
 	/** Starts MainSplashActivity and follows its hand-over to MainActivity. */
 	public static MainActivity start() {
+		// what the last start left queued on the main thread runs in its own process, before the reset
+		shadowOf(Looper.getMainLooper()).idle();
 		freshProcess();
 		ActivityController<MainSplashActivity> splash = Robolectric.buildActivity(MainSplashActivity.class).setup();
 		final Intent[] next = new Intent[1];

@@ -146,6 +146,7 @@ public class MenuJobTest {
 	public void wipeEmptiesTheBackupFolderAndTheListsOnYesOnly() throws Exception {
 		AppRun.install("com.example.notes", "Notes");
 		AppRun.start();
+		AppRun.waitFor("the labels to load", () -> !AppRepository.isBackupSetsStale());
 		// A backup of Notes in a label, written as a backup run writes them; the next start reads them.
 		AndroidApplication notes = AppRepository.getApplications(ActionKind.Backup).get(0);
 		ApplicationBackups.exportToDirectory(notes);
