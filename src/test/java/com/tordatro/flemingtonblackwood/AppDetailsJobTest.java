@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.tordatro.flemingtonblackwood.Activities.MainActivity;
 import com.tordatro.flemingtonblackwood.BizLogic.apps.AppRepository;
@@ -106,6 +107,8 @@ public class AppDetailsJobTest {
 		File backup = backedUp("com.example.notes", "Notes");
 		MainActivity main = AppRun.start();
 		ListView list = list(main, "restore");
+		// the list is filtered while the backup is deleted and the list refreshed
+		((TextView) shown(main, "restore").findViewById(R.id.editSearchApps)).setText("no");
 		AlertDialog dialog = details(list, "Notes");
 		String shown = AppRun.texts((View) dialog.findViewById(R.id.txtEditAppPackageName).getParent());
 		assertTrue(shown, shown.matches("com\\.example\\.notes \\| 1\\.2 \\| \\d\\d \\w+ \\d\\d:\\d\\d \\| \\(Never\\) \\| \\d+\\.\\d\\d MB \\|.*"));

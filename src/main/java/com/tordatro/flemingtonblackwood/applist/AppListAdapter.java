@@ -135,11 +135,13 @@ public abstract class AppListAdapter extends FilterableAdapter implements Comple
 
 	/**
 	 * Apps are reloaded only if the applications or backup sets list is enabled for this action
-	 * type. notifyDataSetChanged runs either way, so a changed filter still redraws.
+	 * type, and the filter is applied to the reloaded list. notifyDataSetChanged runs either way,
+	 * so a changed filter still redraws.
 	 */
 	final void refreshList() {
 		if (ListDisplaySettings.isEnabled(ListKind.Applications, getActionType()) || ListDisplaySettings.isEnabled(ListKind.BackupSets, getActionType())) {
 			loadApps();
+			applyFilter(getLowerFilter());
 		}
 
 		this.notifyDataSetChanged();
