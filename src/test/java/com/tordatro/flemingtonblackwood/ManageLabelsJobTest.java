@@ -175,6 +175,14 @@ public class ManageLabelsJobTest {
 		((EditText) edit.findViewById(R.id.editBackupSetName)).setText("Other");
 		edit.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
 		assertEquals(Arrays.asList("Work | 1 app", "- com.example.notes | (Not found)"), shown(list(labelsTab())));
+
+		// the label picker's Cancel leaves the editor without a label: Save saves nothing
+		edit = longPressLabel(list(tab = labelsTab()), 0);
+		edit.findViewById(R.id.btnSelectBackupSet).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+		edit.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		AppRun.waitFor("the click", () -> true);
+		assertEquals(Arrays.asList("Work | 1 app", "- com.example.notes | (Not found)"), shown(list(labelsTab())));
 	}
 
 	@Test

@@ -296,14 +296,14 @@ public class BackupSetActivity extends SelectableListActivity {
 
 	final void saveEdit(DialogInterface dialog, int id) {
 
-		// save may return null, and then the checkbox values are not applied.
+		// save returns null when the label picker was cancelled, and then nothing is saved.
 		selectedSet = editDialog.save();
 
-		if ( selectedSet != null) {
+		if ( selectedSet == null)
+			return;
 
-			selectedSet.DoApps = appsCheckBox.isChecked();
-			selectedSet.DoData = dataCheckBox.isChecked();
-		}
+		selectedSet.DoApps = appsCheckBox.isChecked();
+		selectedSet.DoData = dataCheckBox.isChecked();
 
 		persistBackupSet(selectedSet);
 
