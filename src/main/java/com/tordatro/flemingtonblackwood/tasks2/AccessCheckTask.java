@@ -14,7 +14,7 @@ public class AccessCheckTask extends PollingTask {
 	// PollingTask.
 	@Override
 	protected boolean keepWaiting() {
-		// Answers dismissDialog from whether the backup sets are stale.
+		// Keeps waiting while the backup sets are stale.
 		return AppRepository.isBackupSetsStale();
 	}
 }

@@ -19,7 +19,7 @@ public class ModeCheckTask extends PollingTask {
 	// PollingTask.
 	@Override
 	protected boolean keepWaiting() {
-		// Answers dismissDialog from AppRepository.needsRefresh for the mode given at
+		// Keeps waiting while AppRepository.needsRefresh holds for the mode given at
 		// construction.
 		return AppRepository.needsRefresh(this.mode);
 	}

@@ -136,10 +136,10 @@ public abstract class SelectableListActivity extends ActionHelperActivity implem
 		actionList.setAdapter(actionsAdapter);
 		actionList.setOnItemClickListener(new ActionItemClickListener(this));
 		View rootView = fromView.getRootView();
-		// A spec of 0 means UNSPECIFIED, so the root's natural width plus the popup's horizontal
+		// A spec of 0 means UNSPECIFIED, so the action list's natural width plus its horizontal
 		// padding becomes the popup width.
-		rootView.measure(0, 0);
-		int width = rootView.getMeasuredWidth() + actionView.getPaddingLeft() + actionView.getPaddingRight();
+		actionView.measure(0, 0);
+		int width = actionView.getMeasuredWidth() + actionView.getPaddingLeft() + actionView.getPaddingRight();
 		int screen = ViewHelper.getDisplayMetrics().widthPixels;
 		this.actionPopup = new PopupWindow(this);
 

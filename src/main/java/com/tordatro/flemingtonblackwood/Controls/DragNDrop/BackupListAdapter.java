@@ -89,7 +89,8 @@ public class BackupListAdapter extends BaseExpandableListAdapter {
 	@Override
 	public boolean hasStableIds() {
 	
-		return true;
+		// Ids are positions, which change when sets are added, removed or renamed.
+		return false;
 	}
 
 	@Override
