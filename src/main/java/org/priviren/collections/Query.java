@@ -115,6 +115,15 @@ public class Query<T> implements Iterable<T> {
 	}
 
 	/**
+	 * The elements of this query followed by those of other, duplicates kept.
+	 */
+	public Query<T> concat(T[] other) {
+		ArrayList<T> result = toArrayList();
+		result.addAll(Arrays.asList(other));
+		return new Query<T>(result);
+	}
+
+	/**
 	 * The distinct elements of this query that are not in other.
 	 */
 	public Query<T> except(T[] other) {

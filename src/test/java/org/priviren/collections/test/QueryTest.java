@@ -126,7 +126,7 @@ public class QueryTest  {
 		});
 		
 		for(Person p : persons)
-			assertTrue(p.getAge() >= 0);
+			assertTrue(p.getAge() >= 30);
 	}
 
 	@Test
@@ -423,8 +423,8 @@ public class QueryTest  {
 	@Test
 	public void testContactTArray() {
 		Person[] persons = Queries.query(_departments[0].getMembers())
-				.union(_departments[1].getMembers())
-				.union(_departments[2].getMembers())
+				.concat(_departments[1].getMembers())
+				.concat(_departments[2].getMembers())
 				.toArray(new Person[0]);
 		
 		assertArrayEquals(_persons,persons);
