@@ -172,6 +172,7 @@ public class AppDetailsJobTest {
 		new File(androidData, "cache").mkdirs();
 		Files.write(new File(androidData, "cache/c.txt").toPath(), "x".getBytes());
 		new File(data, "sub").mkdirs();
+		Object owner = Files.getAttribute(data.toPath(), "unix:uid");
 
 		dialog.findViewById(R.id.btnClearAppData).performClick();
 		AlertDialog warning = ShadowAlertDialog.getLatestAlertDialog();
@@ -181,6 +182,9 @@ public class AppDetailsJobTest {
 		assertTrue(data.isDirectory());
 		assertEquals(0, data.list().length);
 		assertEquals(0, androidData.list().length);
+		// the emptied data folder keeps its owner and stays private
+		assertEquals(owner, Files.getAttribute(data.toPath(), "unix:uid"));
+		assertFalse(RestoreJobTest.worldWritable(data.toPath()));
 
 		Activity group = AppRun.tab(main, "backup");
 		dialog.findViewById(R.id.btnUninstallApp).performClick();

@@ -113,7 +113,7 @@ public class RestoreJobTest {
 		waitToast("1 app backed up");
 		shadowOf(AppRun.app().getPackageManager()).deletePackage("com.example.notes");
 		File apk = new File(folder("com.example.notes"), "base.apk");
-		assertFalse(Files.getPosixFilePermissions(apk.toPath()).contains(PosixFilePermission.OTHERS_EXECUTE));
+		Files.setPosixFilePermissions(apk.toPath(), PosixFilePermissions.fromString("rw-------"));
 
 		// root: the leftover data folder is removed, then chmod and pm install -r run in the root
 		// shell; pm's outcome is not checked, so the restore counts and no installer is started
@@ -122,7 +122,7 @@ public class RestoreJobTest {
 		go(list, false);
 		waitToast("1 app restored");
 		assertFalse(data.exists());
-		assertTrue(Files.getPosixFilePermissions(apk.toPath()).contains(PosixFilePermission.OTHERS_EXECUTE));
+		assertEquals("rw-r--r--", PosixFilePermissions.toString(Files.getPosixFilePermissions(apk.toPath())));
 		assertNull(shadowOf(AppRun.app()).getNextStartedActivity());
 		assertTrue(shown("error").isEmpty());
 		assertNotNull(record("com.example.notes").DateOfRestore);

@@ -65,7 +65,6 @@ public final class BackupManager {
    }
 
    public static void clearDirectory(String directory, boolean cleanOnly) {
-      ShellExecutor.run(new String[]{String.format("chmod 777 %1$s", new Object[]{shellQuote(directory)}), String.format("chown %1$s:%1$s %2$s", new Object[]{Integer.valueOf(AppHelper.getBackupManager().appUid), shellQuote(directory)})}, true, null);
       String[] entries = ShellExecutor.listFiles(directory, true);
       if(entries.length > 0) {
          ArrayList<String> commands = new ArrayList<String>();

@@ -67,7 +67,7 @@ public final class RestoreRunner {
                 // install. Paths are quoted for the shell.
                 if (ShellExecutor.hasSu(true)) {
                     cmds = new ArrayList<String>();
-                    cmds.add(String.format("chmod 777 %1$s", shellQuote(apkFile)));
+                    cmds.add(String.format("chmod 644 %1$s", shellQuote(apkFile)));
                     cmds.add(String.format("pm install %1$s %2$s", "-r", shellQuote(apkFile)));
                     ShellExecutor.run(cmds, null);
                 } else if (!AppRepository.isOnSdCard(app)) {
