@@ -421,7 +421,7 @@ public class QueryTest  {
 	}
 
 	@Test
-	public void testContactTArray() {
+	public void testConcatTArray() {
 		Person[] persons = Queries.query(_departments[0].getMembers())
 				.concat(_departments[1].getMembers())
 				.concat(_departments[2].getMembers())
@@ -552,7 +552,7 @@ public class QueryTest  {
 	}
 
 	@Test
-	public void testGourpJoin() {
+	public void testGroupJoin() {
 		Score[] scores = new Score[] {
 				new Score("Richard", Subjects.Language, 68),
 				new Score("Rose", Subjects.Language, 98),
