@@ -483,7 +483,7 @@ public class QueryTest  {
 				12
 		};
 
-		Integer[] except = new Integer[]
+		Integer[] other = new Integer[]
 				{
 				2,
 				4,
@@ -491,8 +491,8 @@ public class QueryTest  {
 				};
 
 		// Expected result is 2, 4, 8.
-		for(Integer i : Queries.query(numbers).intersect(except))
-			assertTrue(Arrays.asList(numbers).contains(i) && Arrays.asList(except).contains(i));
+		for(Integer i : Queries.query(numbers).intersect(other))
+			assertTrue(Arrays.asList(numbers).contains(i) && Arrays.asList(other).contains(i));
 	}
 
 	@Test
