@@ -541,13 +541,13 @@ public class QueryTest  {
 		for(int i = 0; i < answer.length; ++i)
 		{
 			FullInfo info = fullInfos[i];
-			FullInfo info2 = answer[i];
+			FullInfo expected = answer[i];
 			// Fields are compared one by one rather than through FullInfo.equals.
-			assertTrue(info.getName().equals(info2.getName())
-					&& info.getAge()==info2.getAge()
-					&& info.getSex().equals(info2.getSex())
-					&& info.getSubject().equals(info2.getSubject())
-					&& info.getScore()==info2.getScore());
+			assertTrue(info.getName().equals(expected.getName())
+					&& info.getAge()==expected.getAge()
+					&& info.getSex().equals(expected.getSex())
+					&& info.getSubject().equals(expected.getSubject())
+					&& info.getScore()==expected.getScore());
 		}
 	}
 
