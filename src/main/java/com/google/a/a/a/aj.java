@@ -34,6 +34,6 @@ class aj implements Runnable {
         }
         this.b.d(this.a);
         // "&ht" must hold a parseable long, or Long.valueOf throws NumberFormatException.
-        this.b.h.a(aq.a(this.a),Long.valueOf(((String)this.a.get("&ht"))),ai.access$3000(this.b,this.a),this.b.d);
+        this.b.h.a(aq.a(this.a),Long.valueOf((String)this.a.get("&ht")),ai.access$3000(this.b,this.a),this.b.d);
     }
 }
