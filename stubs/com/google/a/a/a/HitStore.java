@@ -1,7 +1,7 @@
 /*
  * Part of the stand-in for the obfuscated analytics library com.google.a.a.a (no package registry
  * serves it): the local end of the hit pipeline, in place of the library's network dispatch.
- * The first-commit class aj calls h.a(hit, time, type, appId) on it; the hit is kept in memory,
+ * The app's class aj calls h.a(hit, time, type, appId) on it; the hit is kept in memory,
  * in order, for tests to read with HitStore.getHits() (and empty with HitStore.clear()).
  *
  * A stored hit's params use the keys without '&': t (appview | event), cd and sc (screen name,

@@ -1,7 +1,7 @@
 /*
  * Stand-in for com.google.a.a.a.ai, the tracker of an obfuscated analytics library that no package
  * registry serves. Written from its callers: the facade p (this stand-in's own), and the
- * first-commit class aj, which reads the fields f, i_2, e, d, h and calls c(Map), d(Map) and
+ * app's class aj, which reads the fields f, i_2, e, d, h and calls c(Map), d(Map) and
  * access$3000(ai, Map). Each hit is run through `new aj(this, hit).run()`; aj stores it with
  * h.a(...) in HitStore. No network.
  */

@@ -1,7 +1,7 @@
 /*
  * Stand-in for com.google.a.a.a.ao, the application-level analytics settings (GoogleAnalytics-style)
  * of an obfuscated library that no package registry serves. Written from its caller, the
- * first-commit class aj: ao.a(context).c() tells whether the app has opted out, in which case the
+ * app's class aj: ao.a(context).c() tells whether the app has opted out, in which case the
  * hit is dropped. Nothing in this app opts out, so c() answers that it has not.
  */
 package com.google.a.a.a;

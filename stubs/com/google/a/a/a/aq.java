@@ -1,6 +1,6 @@
 /*
  * Stand-in for com.google.a.a.a.aq, a helper of an obfuscated analytics library that no package
- * registry serves. Written from its caller, the first-commit class aj: aq.a(params) gives the hit
+ * registry serves. Written from its caller, the app's class aj: aq.a(params) gives the hit
  * in the form it is stored (sent) in: each key without its leading '&', entries with a null key or
  * value left out, keys in sorted order.
  */

@@ -1,7 +1,7 @@
 /*
  * Stand-in for com.google.a.a.a.au, the hit builder (MapBuilder-style) of an obfuscated analytics
  * library that no package registry serves. Written from its callers: BizLogic/events/EventLogger
- * (au.a(category, action, label, value) then #a()) and the first-commit class aj
+ * (au.a(category, action, label, value) then #a()) and the app's class aj
  * (new au().a(campaign).a()).
  *
  * Event fields: &t=event, &ec=category, &ea=action, &el=label, &ev=value (decimal; left out when

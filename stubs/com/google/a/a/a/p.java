@@ -5,7 +5,7 @@
  * ActivityGroup,PreferenceActivity} (p#a(Activity) in onStart, p#b(Activity) in onStop).
  *
  * Nothing goes over the network: every hit is handed to the local tracker (ai), which runs the
- * first-commit class aj on it; aj ends in HitStore, where tests read the hits (HitStore.getHits()).
+ * app's class aj on it; aj ends in HitStore, where tests read the hits (HitStore.getHits()).
  *
  * Hit parameters (keys as given to the tracker; HitStore keeps them without the leading '&'):
  *   screen start  &t=appview  &cd=<activity class name>  &sc=start
