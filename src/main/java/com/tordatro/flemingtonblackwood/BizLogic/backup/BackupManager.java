@@ -61,8 +61,8 @@ public class BackupManager extends ListenerHolder {
 	 * Order matters. The storage flags and dataPath must be set before initBackupLocation, because
 	 * getDefaultBackupPath reads them.
 	 */
-	public BackupManager(final Activity student, final boolean initializeBackupLocation) {
-		this.activity = student;
+	public BackupManager(final Activity activity, final boolean initializeBackupLocation) {
+		this.activity = activity;
 		try {
 			// Lowercased before lookup, so the package info is fetched under the lowercased name.
 			packageName = this.activity.getPackageName().toLowerCase();
