@@ -67,7 +67,7 @@ public final class BackupSetManager {
     }
 
     // Rewrites the stored backup sets without adding any
-    public static void clearBackupSets() {
+    public static void rewriteBackupSets() {
         // Callers change the repository's sets in place before calling this, so passing an empty
         // list persists those changes.
         saveBackupSets(new ArrayList<BackupSet>());
@@ -132,7 +132,7 @@ public final class BackupSetManager {
         // The BackupSets scope is re-enabled before the change is written.
         ListDisplaySettings.setEnabled(ListKind.BackupSets, ActionKind.Unknown, true);
 
-        clearBackupSets();
+        rewriteBackupSets();
 
         return true;
     }
@@ -200,7 +200,7 @@ public final class BackupSetManager {
     public static void removeBackupSet(BackupSet set) {
         // Removes the set by equals from the live repository list, then rewrites the file.
         AppRepository.getBackupSets().remove(set);
-        clearBackupSets();
+        rewriteBackupSets();
     }
 
     /**
