@@ -54,15 +54,15 @@ public final class BackupSetManager {
     }
 
     /**
-     * Stored sets whose Identifier is not in backupSets come first, then all of backupSets. An
+     * Stored sets whose Identifier is not in incomingSets come first, then all of incomingSets. An
      * incoming set therefore replaces a stored set with the same Identifier.
      */
-    public static ArrayList<BackupSet> mergeBackupSets(ArrayList<BackupSet> backupList, ArrayList<BackupSet> backupSets) {
+    public static ArrayList<BackupSet> mergeBackupSets(ArrayList<BackupSet> storedSets, ArrayList<BackupSet> incomingSets) {
         ArrayList<BackupSet> output = new ArrayList<BackupSet>();
-        for (BackupSet bak : backupList)
-            if (findBackupSetInList(backupSets, bak.Identifier) == null)
+        for (BackupSet bak : storedSets)
+            if (findBackupSetInList(incomingSets, bak.Identifier) == null)
                 output.add(bak);
-        output.addAll(backupSets);
+        output.addAll(incomingSets);
         return output;
     }
 
