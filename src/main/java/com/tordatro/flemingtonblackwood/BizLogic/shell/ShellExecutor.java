@@ -152,16 +152,16 @@ public final class ShellExecutor {
 	// OPERATIONS 
 	//
 	
-	public static String[] listFiles(String path, boolean vars) {
+	public static String[] listFiles(String path, boolean longListing) {
 		// Stays empty when su is not working or ls prints nothing.
 		String[] files = {};
 		
 		if (hasSu(false)) {
-			// With vars, each entry is an ls -l line rather than a bare name. For example,
+			// With longListing, each entry is an ls -l line rather than a bare name. For example,
 			// "/sdcard/a b" runs ls -l '/sdcard/a b'.
-			ArrayList<String> output = run(String.format("ls %1$s %2$s", vars ? "-l" : "", quote(path)), true, null);
+			ArrayList<String> output = run(String.format("ls %1$s %2$s", longListing ? "-l" : "", quote(path)), true, null);
 			// ls -l may head its listing with "total N", which names no file.
-			if (vars && output.size() > 0 && output.get(0).startsWith("total ")) {
+			if (longListing && output.size() > 0 && output.get(0).startsWith("total ")) {
 				output.remove(0);
 			}
 			if (output.size() > 0) {
