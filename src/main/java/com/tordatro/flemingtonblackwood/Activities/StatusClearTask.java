@@ -12,8 +12,8 @@ class StatusClearTask implements Step {
 	
 	@Override
 	public void perform() {
-			// Calls clear with false. The held activity is not used here.
-			ShellExecutor.clear(false);
+			// Calls setChecked with false. The held activity is not used here.
+			ShellExecutor.setChecked(false);
 		}
 
 }

@@ -57,7 +57,7 @@ public final class ShellExecutor {
 	 * Sets the flag that isChecked reports. Root itself is not checked again: RootChecker checks
 	 * once, when it is made, and checkRoot reads that result.
 	 */
-	public static void clear(boolean value) {
+	public static void setChecked(boolean value) {
 		checked = value;
 	}
 	
