@@ -113,11 +113,6 @@ public final class ShellExecutor {
 	}
 	
 	public static List<String> run(String[] commands) {
-		if (AppHelper.isDebugMode()) {
-			for (String command : commands) {
-			}
-		}
-		
 		return SH.run(commands);
 	}
 	
@@ -126,11 +121,6 @@ public final class ShellExecutor {
 	 * completion, since ResultListener adds one entry when the batch ends.
 	 */
 	private static ArrayList<String> execute(final String[] commands, final boolean sync, Step next) {
-		if (AppHelper.isDebugMode()) {
-			for (String command : commands) {
-			}
-		}
-
 		final List results = new ArrayList();
 		final ArrayList output = new ArrayList();
 		// The pool, not the serial executor: a caller may itself be a serial task waiting below.
