@@ -360,10 +360,10 @@ public class BackupManager extends ListenerHolder {
 	}
 
 	/**
-	 * Despite its name, this caches the total byte count of rootPath on first call and never
+	 * Caches the total byte count of rootPath on first call and never
 	 * refreshes it.
 	 */
-	public double getRootFreeSpace() {
+	public double getRootTotalSpace() {
 		if (cachedRootSize < 0) {
 			cachedRootSize = FileUtil.getTotalBytes(rootPath);
 		}
