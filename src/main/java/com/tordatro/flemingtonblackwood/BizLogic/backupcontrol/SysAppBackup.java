@@ -143,7 +143,7 @@ public final class SysAppBackup {
                 SysAppDataRow metaDataRow = Queries.query(deserializedData.SysAppDataRows).firstOrDefault(new MetaRowFilter());
                 String columnList = "";
                 String[] columns = new String[0];
-                Query<String> iterable;
+                Query<String> deviceColumns;
 
                 if (metaDataRow != null) {
                     columnList = metaDataRow.Data;
@@ -157,7 +157,7 @@ public final class SysAppBackup {
                 String limitedOrderedQuery = String.format("%1$s LIMIT 1", "_id");
                 ContentResolver cr = activity.getContentResolver();
                 Cursor cursor = cr.query(contentUri, null, null, null, limitedOrderedQuery);
-                iterable = Queries.query(cursor.getColumnNames());
+                deviceColumns = Queries.query(cursor.getColumnNames());
                 cursor.close();
 
                 Calendar cal = Calendar.getInstance();
@@ -192,7 +192,7 @@ public final class SysAppBackup {
                         boolean ignoreThisColumn = false;
 
                         // Columns that this device's provider lacks are skipped.
-                        if (iterable.any(new ColumnNameFilter(column))) {
+                        if (deviceColumns.any(new ColumnNameFilter(column))) {
                             // Line breaks were escaped as pilcrows when the backup was written
                             String dataValue = dataValues[index].replace("¶", StringHelper.LINE_SEPARATOR);
 
@@ -209,10 +209,10 @@ public final class SysAppBackup {
                             else {
                                 if (contentUri.toString().startsWith("content://call_log/calls")) {
                                     if ("type".equals(column) && !StringHelper.isEmpty(dataValue)) {
-                                        int t = Integer.parseInt(dataValue);
+                                        int callType = Integer.parseInt(dataValue);
 
-                                        if (t != CallLog.Calls.INCOMING_TYPE && t != CallLog.Calls.OUTGOING_TYPE &&
-                                                t != CallLog.Calls.MISSED_TYPE) {
+                                        if (callType != CallLog.Calls.INCOMING_TYPE && callType != CallLog.Calls.OUTGOING_TYPE &&
+                                                callType != CallLog.Calls.MISSED_TYPE) {
                                             // Any other call type is restored as a missed call
                                             dataValue = String.valueOf(CallLog.Calls.MISSED_TYPE);
                                         }
@@ -301,7 +301,7 @@ public final class SysAppBackup {
         }
 
         // This counter starts at 1 and becomes the DateStamp of rows that have no date column.
-        long columnCount = 1;
+        long rowNumber = 1;
         cursor.moveToFirst();
         Long dateStamp = null;
 
@@ -327,11 +327,11 @@ public final class SysAppBackup {
             if (!StringHelper.isEmpty(dataString)) {
                 // Line breaks become pilcrows, and restoreRows turns them back.
                 dataString = dataString.replace(StringHelper.LINE_SEPARATOR, "¶");
-                result.add(new SysAppDataRow((dateStamp == null) ? columnCount : dateStamp, dataString, false));
+                result.add(new SysAppDataRow((dateStamp == null) ? rowNumber : dateStamp, dataString, false));
             }
 
             cursor.moveToNext();
-            columnCount++;
+            rowNumber++;
         }
 
         cursor.close();
