@@ -38,8 +38,7 @@ public final class RestoreRunner {
 
                 if (data) {
                     AppRepository.stopProcesses(info);
-                    String appDir = ApplicationBackups.getAppDirectory(info);
-                    BackupManager.restoreData(info, appDir);
+                    BackupManager.restoreData(info, ApplicationBackups.getAppDirectory(info));
                 }
             }
 

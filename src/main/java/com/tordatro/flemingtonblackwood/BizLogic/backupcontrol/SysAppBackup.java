@@ -343,9 +343,7 @@ public final class SysAppBackup {
      * For example, app directory "/x/calllog" gives "/x/calllog/data_bak.dat".
      */
     private static String getBackupFileName(AndroidApplication app) {
-        String backupFileName = String.format("%1$s%2$s%3$s",
+        return String.format("%1$s%2$s%3$s",
                 FileUtil.addTrailingSlash(ApplicationBackups.getAppDirectory(app)), "data_bak", ".dat");
-
-        return backupFileName;
     }
 }

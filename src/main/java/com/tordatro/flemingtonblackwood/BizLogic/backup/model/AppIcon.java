@@ -61,8 +61,7 @@ public class AppIcon extends AppIconBase {
      * @return the bitmap drawable
      */
     public BitmapDrawable GetBitmapDrawable() {
-		BitmapDrawable result = new BitmapDrawable(this.GetBitmap());
-        return result;
+		return new BitmapDrawable(this.GetBitmap());
     }
 	
 	/**
@@ -118,8 +117,7 @@ public class AppIcon extends AppIconBase {
         // Example: backup path "/b/app" and IconFileName "icon" give "/b/app/icon"; the trailing
         // slash avoids "/b/appicon".
         String iconPath = FileUtil.addTrailingSlash(ApplicationBackups.resolveBackupPath(this.AndroidApplicationIdentifier));
-        String iconFileName = String.format("%1$s%2$s", iconPath, this.IconFileName);
-        return iconFileName;
+        return String.format("%1$s%2$s", iconPath, this.IconFileName);
     }
 
     /**
@@ -153,8 +151,7 @@ public class AppIcon extends AppIconBase {
                 ByteArrayOutputStream baos = new ByteArrayOutputStream();
                 // PNG is lossless, so the quality argument of 100 has no effect on the output.
                 icon.compress(Bitmap.CompressFormat.PNG, 100, baos);
-                byte[] data = baos.toByteArray();
-                FileUtil.writeBytes(data, this.GetIconFileName());
+                FileUtil.writeBytes(baos.toByteArray(), this.GetIconFileName());
                 baos.close();
             } catch (IOException ex) {
                 // A write failure is reported and turned into false, which Save converts to a

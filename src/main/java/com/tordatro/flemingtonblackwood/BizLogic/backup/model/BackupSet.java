@@ -58,8 +58,7 @@ public class BackupSet extends BackupSetBase {
         Iterator it = sortedMap.keySet().iterator();
         while (it.hasNext()) {
             int index = ((Integer)it.next()).intValue();
-            Backup backup = this.Backups.get(index);
-            result.add(backup);
+            result.add(this.Backups.get(index));
         }
         return result;
     }
