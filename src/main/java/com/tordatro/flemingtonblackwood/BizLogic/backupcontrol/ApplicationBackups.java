@@ -35,7 +35,7 @@ public final class ApplicationBackups {
      */
     public static AndroidApplication findApplicationInList(ArrayList<AndroidApplication> applications, final String packageName) {
         try {
-            return (AndroidApplication) Queries.query(applications).firstOrDefault(new PackageNamePredicate(packageName));
+            return Queries.query(applications).firstOrDefault(new PackageNamePredicate(packageName));
         } catch (Exception e) {
             e.printStackTrace();
         }
