@@ -70,7 +70,7 @@ public final class RestoreRunner {
                     cmds.add(String.format("pm install %1$s %2$s", "-r", shellQuote(apkFile)));
                     ShellExecutor.run(cmds, null);
                 } else if (!AppRepository.isOnSdCard(app)) {
-                    Intent pmIntent = new Intent("android.intent.action.VIEW");
+                    Intent pmIntent = new Intent(Intent.ACTION_VIEW);
                     pmIntent.setDataAndType(Uri.fromFile(new File(apkFile)), "application/vnd.android.package-archive");
                     pmIntent.setComponent(new ComponentName("com.android.packageinstaller", "com.android.packageinstaller.PackageInstallerActivity"));
                     activity.startActivityForResult(pmIntent, 0);
