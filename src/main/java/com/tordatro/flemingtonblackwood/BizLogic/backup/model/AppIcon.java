@@ -82,15 +82,15 @@ public class AppIcon extends AppIconBase {
                     }
 				}
 			} else {
-                AndroidApplication tmpApp = ApplicationBackups.findApplicationBySelection(AppFilterMode.Installed, this.AndroidApplicationIdentifier);
-				if (tmpApp != null) {
+                AndroidApplication application = ApplicationBackups.findApplicationBySelection(AppFilterMode.Installed, this.AndroidApplicationIdentifier);
+				if (application != null) {
 					// Application-defined entries get the shared icon rather than one looked up by
 					// package.
-					if (tmpApp.IsApplicationDefined) {
+					if (application.IsApplicationDefined) {
                         this._bitmap = IconLoader.getIcon();
 					} else {
-						if (AppRepository.isInstalled(tmpApp)) {
-                            Bitmap bitmap = IconLoader.getAppIcon(tmpApp.PackageName, true);
+						if (AppRepository.isInstalled(application)) {
+                            Bitmap bitmap = IconLoader.getAppIcon(application.PackageName, true);
                             if (bitmap != null) {
                                 this._bitmap = bitmap;
                             }

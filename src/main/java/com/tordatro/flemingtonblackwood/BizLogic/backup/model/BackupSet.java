@@ -43,17 +43,17 @@ public class BackupSet extends BackupSetBase {
         // Keys are list positions, so duplicate names cannot overwrite each other. Example: [b0
         // "Maps", b1 "Clock"] becomes {0:Maps, 1:Clock}, sorted to {1:Clock, 0:Maps}, giving [b1,
         // b0].
-        Map<Integer, String> tempMap = new LinkedHashMap<>();
+        Map<Integer, String> namesByPosition = new LinkedHashMap<>();
         for (int i=0; i< this.Backups.size(); i++) {
             Backup backup = this.Backups.get(i);
             AndroidApplication application = ApplicationBackups.findApplicationFor(backup);
             if (application != null) {
-                tempMap.put(i, application.Name);
+                namesByPosition.put(i, application.Name);
             } else {
-                tempMap.put(i, backup.AndroidApplicationIdentifier);
+                namesByPosition.put(i, backup.AndroidApplicationIdentifier);
             }
         }
-        Map<Integer, String> sortedMap = MapSorter.sortByValue(tempMap);
+        Map<Integer, String> sortedMap = MapSorter.sortByValue(namesByPosition);
         // The order comes from iterating the map returned by sortByValue.
         Iterator it = sortedMap.keySet().iterator();
         while (it.hasNext()) {
