@@ -1,7 +1,7 @@
 package com.tordatro.flemingtonblackwood.BizLogic.backupcontrol;
 
 /**
- * Kinds of list. BackupSets is passed to ScopeSettings after a set changes.
+ * Kinds of list. BackupSets is passed to ListDisplaySettings after a set changes.
  */
 public enum ListKind {
     Unknown,
