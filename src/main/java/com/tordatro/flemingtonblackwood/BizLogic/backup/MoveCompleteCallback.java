@@ -6,11 +6,11 @@ import com.tordatro.flemingtonblackwood.callbacks.Step;
 import com.tordatro.flemingtonblackwood.tasks2.ListenedTask;
 
 /**
- * BackupManager passes refreshAppView as notifyUser.
+ * Runs once the "Changing Backup location..." task has finished.
  */
 class MoveCompleteCallback implements Step {
 	final BackupManager manager;
-	final boolean notifyUser;
+	final boolean refreshAppView;
 	final boolean moveData;
 	final boolean oldExisted;
 	final Context context;
@@ -20,13 +20,13 @@ class MoveCompleteCallback implements Step {
 			final BackupManager manager,
 			final boolean moveData,
 			final boolean oldExisted,
-			final boolean notifyUser,
+			final boolean refreshAppView,
 			final Context context,
 			final Step nextCallback) {
 		this.manager = manager;
 		this.moveData = moveData;
 		this.oldExisted = oldExisted;
-		this.notifyUser = notifyUser;
+		this.refreshAppView = refreshAppView;
 		this.context = context;
 		this.nextCallback = nextCallback;
 	}
@@ -34,7 +34,7 @@ class MoveCompleteCallback implements Step {
 	@Override
 	public void perform() {
 		// A refresh runs only if data was really moved or the caller asked for a view refresh.
-		if ((moveData && oldExisted) || notifyUser) {
+		if ((moveData && oldExisted) || refreshAppView) {
 			new ListenedTask(context, "", false)
 				.setListener(new NotifyParentCallback(this))
 				.execute();
