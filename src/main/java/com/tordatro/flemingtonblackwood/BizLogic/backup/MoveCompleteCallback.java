@@ -36,7 +36,7 @@ class MoveCompleteCallback implements Step {
 		// A refresh runs only if data was really moved or the caller asked for a view refresh.
 		if ((moveData && oldExisted) || refreshAppView) {
 			new ListenedTask(context, "", false)
-				.setListener(new NotifyParentCallback(this))
+				.setListener(new RefreshListsCallback(this))
 				.execute();
 		}
 

@@ -4,10 +4,10 @@ import com.tordatro.flemingtonblackwood.BizLogic.apps.AppFilterMode;
 import com.tordatro.flemingtonblackwood.BizLogic.apps.AppRepository;
 import com.tordatro.flemingtonblackwood.callbacks.Step;
 
-class NotifyParentCallback implements Step {
+class RefreshListsCallback implements Step {
 	final MoveCompleteCallback parent;
 
-	NotifyParentCallback(final MoveCompleteCallback parent) {
+	RefreshListsCallback(final MoveCompleteCallback parent) {
 		this.parent = parent;
 	}
 
