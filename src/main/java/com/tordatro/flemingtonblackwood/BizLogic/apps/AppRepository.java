@@ -618,7 +618,7 @@ public final class AppRepository
 
     private static AndroidApplication findByPackage(String packageName)
     {
-        return toEntity(getApplicationInfo2(packageName));
+        return toEntity(getApplicationInfo(packageName));
     }
 
 
@@ -632,7 +632,7 @@ public final class AppRepository
             // "com.android." package prefix.
             boolean isSystemFlag = ((info.flags & ApplicationInfo.FLAG_SYSTEM) == ApplicationInfo.FLAG_SYSTEM);
             boolean isSystemApp = (info.packageName.startsWith("android.") || info.packageName.startsWith("com.android."));
-            PackageInfo packageInfo = getPackageInfo2(info.packageName);
+            PackageInfo packageInfo = getPackageInfo(info.packageName);
 
             // Returns null when PackageInfo is missing, so callers skip the package.
             if (packageInfo != null)
@@ -677,7 +677,7 @@ public final class AppRepository
     /**
      * Returns null when the package is not found.
      */
-    private static ApplicationInfo getApplicationInfo2(String packageName)
+    private static ApplicationInfo getApplicationInfo(String packageName)
     {
         ApplicationInfo ret = null;
 
@@ -695,7 +695,7 @@ public final class AppRepository
     /**
      * Returns null when the package is not found.
      */
-    private static PackageInfo getPackageInfo2(String packageName)
+    private static PackageInfo getPackageInfo(String packageName)
     {
         PackageInfo ret = null;
 
@@ -775,7 +775,7 @@ public final class AppRepository
                 cmds.add(String.format("killall %1$s", ri.processName));
 
                 // additionally kill child processes (if running)
-                for(ActivityManager.RunningServiceInfo si : getRunningServices2(ri.uid))
+                for(ActivityManager.RunningServiceInfo si : getRunningServicesOfUid(ri.uid))
                 {
                      if (si != null)
                      {
@@ -815,7 +815,7 @@ public final class AppRepository
         return ret;
     }
 
-    private static ArrayList<ActivityManager.RunningServiceInfo> getRunningServices2(int uid)
+    private static ArrayList<ActivityManager.RunningServiceInfo> getRunningServicesOfUid(int uid)
     {
              ArrayList<ActivityManager.RunningServiceInfo> ret = new ArrayList<ActivityManager.RunningServiceInfo>();
 
