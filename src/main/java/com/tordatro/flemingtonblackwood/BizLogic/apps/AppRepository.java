@@ -264,21 +264,21 @@ public final class AppRepository
      */
     public static boolean refresh(Context ctx, AppFilterMode mode)
     {
-        boolean result1 = false;
-        boolean result2 = false;
+        boolean restorableLoaded = false;
+        boolean installedLoaded = false;
 
         if ((mode == AppFilterMode.Any) ||
             (mode == AppFilterMode.BackedUp))
         {
-            result1 = loadRestorable(ctx);
+            restorableLoaded = loadRestorable(ctx);
         } 
 
         if (mode != AppFilterMode.BackedUp)
         {  
-            result2 = loadInstalled(ctx);
+            installedLoaded = loadInstalled(ctx);
         }
  
-        return (result1 && result2);
+        return (restorableLoaded && installedLoaded);
     }
 
     /**
@@ -327,18 +327,18 @@ public final class AppRepository
             restorableApps = null;
             ListDisplaySettings.setEnabled(ListKind.Applications, ActionKind.Restore, true);
             ArrayList<AndroidApplication> ret = new ArrayList<AndroidApplication>();
-            File f = new File(getBackupDirectory());
+            File backupDir = new File(getBackupDirectory());
 
             // iterate through uncompressed app directories
-            for (File fi : f.listFiles())
+            for (File appDir : backupDir.listFiles())
             {
-   	        if (fi.isDirectory())
+   	        if (appDir.isDirectory())
                 { 
                     File bak = null;
 
                     try
                     { 	
-                        bak = Queries.query(fi.listFiles(new FileNameFilter())).firstOrDefault();
+                        bak = Queries.query(appDir.listFiles(new FileNameFilter())).firstOrDefault();
                     }
                     catch (Exception e)
                     {
@@ -481,11 +481,11 @@ public final class AppRepository
      * For Any the two recursive calls do the work, and the local empty list then makes the rest a
      * no-op.
      */
-    private static void removeFromList (AndroidApplication app, AppFilterMode m)
+    private static void removeFromList (AndroidApplication app, AppFilterMode mode)
     {
         ArrayList<AndroidApplication> arr = new ArrayList<AndroidApplication>();
 
-        switch (m)
+        switch (mode)
         {
             case Installed:
                 arr = loadApplications(AppFilterMode.Installed);
@@ -505,7 +505,7 @@ public final class AppRepository
             // The matching list's scope is re-enabled so it is shown again after the change.
             arr.remove(app);
 
-            switch(m)
+            switch(mode)
             {
                 case Installed:
                       ListDisplaySettings.setEnabled(ListKind.Applications, ActionKind.Backup, true);
@@ -521,9 +521,9 @@ public final class AppRepository
      * Each add removes the same package first, so a package is never listed twice.
      * loadApplications also waits until the list exists.
      */
-    public static void addToList(AndroidApplication abak, AppFilterMode m)
+    public static void addToList(AndroidApplication abak, AppFilterMode mode)
     {
-        switch (m)
+        switch (mode)
         {
             case BackedUp:
             {
@@ -557,27 +557,27 @@ public final class AppRepository
     }
 
     /**
-     * Waits for list m. Any lookup exception is swallowed and ato is returned unchanged.
+     * Waits for the list that mode names. Any lookup exception is swallowed and ato is returned unchanged.
      */
-    private static AndroidApplication syncFromList(AndroidApplication ato, AppFilterMode m)
+    private static AndroidApplication syncFromList(AndroidApplication ato, AppFilterMode mode)
     {
         AndroidApplication found = null;
 
         // waits until the list is loaded
     	try
     	{
-            found = Queries.query(loadApplications(m)).firstOrDefault(new PackageNameMatcher(ato));
+            found = Queries.query(loadApplications(mode)).firstOrDefault(new PackageNameMatcher(ato));
     	}
     	catch (Exception e) { }
 
-    	return (found != null) ? copyFields(found, ato, m) : ato;
+    	return (found != null) ? copyFields(found, ato, mode) : ato;
     }
 
     /**
      * A null afrom leaves ato as it is. Only BackedUp and Installed are valid modes; any other
      * mode throws.
      */
-    private static AndroidApplication copyFields(AndroidApplication afrom, AndroidApplication ato, AppFilterMode m)
+    private static AndroidApplication copyFields(AndroidApplication afrom, AndroidApplication ato, AppFilterMode mode)
     {
         if (afrom != null)
         {
@@ -589,7 +589,7 @@ public final class AppRepository
             ato.IsSystem = afrom.IsSystem;
             ato.IsApplicationDefined = afrom.IsApplicationDefined;
 
-            switch (m)
+            switch (mode)
             {
                 case BackedUp:
                 {
@@ -606,7 +606,7 @@ public final class AppRepository
                 }
                 default:
                 {
-                    throw new RuntimeException(String.format("SyncApp sourceApplicationType not defined: %1$s", m));
+                    throw new RuntimeException(String.format("SyncApp sourceApplicationType not defined: %1$s", mode));
                 }
             }
 
