@@ -152,7 +152,7 @@ public final class ZipUtils
     {
         final String zipFileName = String.format("%1$sflash-bak-update.zip", AppRepository.getBackupDirectory());
 
-        boolean returnMsg = false;
+        boolean success = false;
 
         try
         {
@@ -160,15 +160,15 @@ public final class ZipUtils
             InputStream assetStream = context.getAssets().open("update.zip/update.zip");
             final OutputStream outputStream = new FileOutputStream(zipFileName, false);
 
-            returnMsg = FileUtil.copyStream(assetStream, outputStream, true);
+            success = FileUtil.copyStream(assetStream, outputStream, true);
 
-            if (returnMsg)
+            if (success)
             {
                 final String tempDir = FileUtil.addTrailingSlash(String.format("%1$s%2$s", AppRepository.getBackupDirectory(), ".tordatro"));
                 final String filePath = String.format("%1$s%2$s.apk", tempDir, AppHelper.getBackupManager().packageName);
-                returnMsg = FileUtil.copyFile(AppHelper.getBackupManager().apkPath, filePath);
+                success = FileUtil.copyFile(AppHelper.getBackupManager().apkPath, filePath);
 
-                if (returnMsg)
+                if (success)
                 {
                     final File file = new File(filePath);
                     final ZipParameters params = new ZipParameters();
@@ -207,18 +207,18 @@ public final class ZipUtils
         catch (IOException e)
         {
             Logger.reportException(e, false);
-            returnMsg = false;
+            success = false;
         }
         catch (ZipException e)
         {
             Logger.reportException(e, false);
-            returnMsg = false;
+            success = false;
         }
 
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
         builder.setIcon(R.drawable.ic_dialog_alert_holo_light);
-        builder.setTitle(String.format(returnMsg ? "Update.zip created" : "Error creating update.zip"));
-        builder.setMessage(String.format("Update.zip file%1$ssaved%2$s", returnMsg ? " " : " could not be ",
+        builder.setTitle(String.format(success ? "Update.zip created" : "Error creating update.zip"));
+        builder.setMessage(String.format("Update.zip file%1$ssaved%2$s", success ? " " : " could not be ",
             !StringHelper.isEmpty(zipFileName) ? String.format(" to:%1$s%2$s", StringHelper.LINE_SEPARATOR, zipFileName) : ""
         ));
         builder.setPositiveButton("Ok", new UpdateZipDismissListener());
@@ -226,7 +226,7 @@ public final class ZipUtils
         builder.create().show();
 
         // Log event
-        EventLogger.logEvent(context, ItemType.UpdateZip, ItemAction.Created, returnMsg ? OpResult.Success : OpResult.Fail, 0L);
+        EventLogger.logEvent(context, ItemType.UpdateZip, ItemAction.Created, success ? OpResult.Success : OpResult.Fail, 0L);
     }
 
     private static void addFileToZip(final File file, final ZipFile zipFile, final boolean encrypt) throws ZipException
