@@ -224,9 +224,7 @@ public final class FileUtil
         try
         {
             StatFs stat = new StatFs(root);
-            double availableBytes;
-            availableBytes = ((double)stat.getAvailableBlocks() * (double)stat.getBlockSize());
-            return availableBytes;
+            return ((double)stat.getAvailableBlocks() * (double)stat.getBlockSize());
         }
         catch (Exception e)
         {
@@ -240,9 +238,7 @@ public final class FileUtil
         try
         {
             StatFs stat = new StatFs(root);
-            double totalBytes;
-            totalBytes = ((double)stat.getBlockCount() * (double)stat.getBlockSize());
-            return totalBytes;
+            return ((double)stat.getBlockCount() * (double)stat.getBlockSize());
         }
         catch (Exception e)
         {
