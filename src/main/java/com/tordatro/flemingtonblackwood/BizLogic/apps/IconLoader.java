@@ -55,8 +55,8 @@ public final class IconLoader
     {
         DisplayMetrics metrics = ViewHelper.getDisplayMetrics();
         float height, width;
-        width = (float)icon.getWidth();
-        height = (float)icon.getHeight();
+        width = icon.getWidth();
+        height = icon.getHeight();
         float widthScaled = (width / height) * (48.0f * metrics.density);
         float heightScaled = 48.0f * metrics.density;
         if (widthScaled > 48.0f && heightScaled > 48.0f && widthScaled < width && heightScaled < height)
