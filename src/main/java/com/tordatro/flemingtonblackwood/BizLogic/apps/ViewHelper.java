@@ -21,7 +21,6 @@ import com.tordatro.flemingtonblackwood.Activities.MainActivity;
 import com.tordatro.flemingtonblackwood.BizLogic.config.BuildInfo;
 import com.tordatro.flemingtonblackwood.BizLogic.config.Edition;
 import com.tordatro.flemingtonblackwood.BizLogic.backup.model.AndroidApplication;
-import com.tordatro.flemingtonblackwood.BizLogic.backup.model.AppIcon;
 import com.tordatro.flemingtonblackwood.BizLogic.backup.model.Backup;
 import com.tordatro.flemingtonblackwood.BizLogic.backup.model.BackupSet;
 import com.tordatro.flemingtonblackwood.BizLogic.backup.model.EntityBase;
@@ -38,11 +37,6 @@ import com.tordatro.flemingtonblackwood.results.FilterResult;
 public final class ViewHelper
 {
     private static DisplayMetrics displayMetrics;
-
-    static
-    {
-        displayMetrics = null;
-    }
 
     public static DisplayMetrics getDisplayMetrics()
     {
@@ -101,7 +95,7 @@ public final class ViewHelper
             }
             else
             {
-                IconLoader.loadIcon(parent.getContext(), (AppIcon)null, imgAppIcon);
+                IconLoader.loadIcon(parent.getContext(), null, imgAppIcon);
                 detail = backup.AndroidApplicationIdentifier;
                 version = "(Not found)";
                 txtApp.setTextColor(StateColors.colorFor(AppState.App));
@@ -181,8 +175,7 @@ public final class ViewHelper
 
     public static void showNotification(final Context ctx, final String caption, final String text)
     {
-        String ns = Context.NOTIFICATION_SERVICE;
-        NotificationManager nm = (NotificationManager)ctx.getSystemService(ns);
+        NotificationManager nm = (NotificationManager)ctx.getSystemService(Context.NOTIFICATION_SERVICE);
 
         int icon = BuildInfo.isEdition(Edition.Pro) ? R.drawable.flash_bak_pro_small : R.drawable.flash_bak_small;
         Notification notification = new Notification(icon, text, System.currentTimeMillis());
