@@ -324,7 +324,7 @@ public final class AppHelper {
 
 	static boolean isSmsRestore(ActionKind actionKind) {
 		// True only for a restore on API 19 or higher with default SMS info present.
-		return actionKind == ActionKind.Restore && isSdkVersion(19, true) && getBackupManager().defaultSmsInfo != null;
+		return actionKind == ActionKind.Restore && isSdkVersion(Build.VERSION_CODES.KITKAT, true) && getBackupManager().defaultSmsInfo != null;
 	}
 
 	@TargetApi(Build.VERSION_CODES.KITKAT)
