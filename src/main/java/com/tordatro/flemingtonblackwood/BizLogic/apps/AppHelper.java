@@ -231,7 +231,7 @@ public final class AppHelper {
 				}
 				builder.setPositiveButton("Yes", new ProceedListener(callback));
 				builder.setNeutralButton("Ignore", new IgnoreListener(callback));
-				builder.setNegativeButton("No", new ConfirmListener(callback));
+				builder.setNegativeButton("No", new DeclineListener(callback));
 				// The dialog cannot be cancelled, so the callback is delivered only through one of
 				// the three buttons.
 				builder.setCancelable(false);

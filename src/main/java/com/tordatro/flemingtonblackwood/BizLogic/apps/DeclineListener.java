@@ -8,10 +8,10 @@ import com.tordatro.flemingtonblackwood.callbacks.ResultCallback;
 /**
  * "No" handler: the only path that delivers true as the first value.
  */
-final class ConfirmListener implements DialogInterface.OnClickListener {
+final class DeclineListener implements DialogInterface.OnClickListener {
 	final ResultCallback callback;
 
-	ConfirmListener(ResultCallback callback) {
+	DeclineListener(ResultCallback callback) {
 		this.callback = callback;
 	}
 
