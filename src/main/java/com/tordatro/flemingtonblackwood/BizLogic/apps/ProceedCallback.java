@@ -13,22 +13,21 @@ final class ProceedCallback implements Step {
 	final ActionKind type;
 	final boolean checkSms;
 	final Context context;
-	final boolean showDialog;
+	final boolean defaultSms;
 	final Step callback;
 
-	ProceedCallback(ActionKind type, boolean checkSms, Context context, boolean showDialog, Step callback) {
+	ProceedCallback(ActionKind type, boolean checkSms, Context context, boolean defaultSms, Step callback) {
 		this.type = type;
 		this.checkSms = checkSms;
 		this.context = context;
-		this.showDialog = showDialog;
+		this.defaultSms = defaultSms;
 		this.callback = callback;
 	}
 
 	@Override
 	public void perform() {
 		if (AppHelper.isSmsRestore(type) && checkSms) {
-			// showDialog carries the wanted default-SMS state.
-			AppHelper.handleSmsDefault(context, showDialog, callback);
+			AppHelper.handleSmsDefault(context, defaultSms, callback);
 		}
 		else if (callback != null) {
 			callback.perform();
