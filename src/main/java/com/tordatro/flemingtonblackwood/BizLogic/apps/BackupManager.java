@@ -14,10 +14,8 @@ public final class BackupManager {
          String dataDir = application.DirectoryData;
          String tempDir = AppHelper.prepareBackupPath(application, true);
          FileUtil.deleteDirectory(tempDir, true);
-         String packageName = application.PackageName;
          ArrayList<String> commands = new ArrayList<String>();
-         Object[] cdArgs = new Object[]{shellQuote(dataDir)};
-         commands.add(String.format("cd %1$s", cdArgs));
+         commands.add(String.format("cd %1$s", shellQuote(dataDir)));
          commands.addAll(buildCopyCommands(dataDir, tempDir));
          ShellExecutor.run(commands, null);
          copyBackupFiles(tempDir, backupDir, application);
@@ -28,36 +26,21 @@ public final class BackupManager {
 
    private static void copyBackupFiles(String sourceDir, String backupDir, AndroidApplication application) {
       if((new File(sourceDir)).length() > 0L) {
-         Object[] dataArgs = new Object[3];
-         String dataPrefix = FileUtil.addTrailingSlash(backupDir);
-         dataArgs[0] = dataPrefix;
-         dataArgs[1] = "data_bak";
-         dataArgs[2] = ".zip";
-         String dataZip = String.format("%1$s%2$s%3$s", dataArgs);
+         String dataZip = String.format("%1$s%2$s%3$s", FileUtil.addTrailingSlash(backupDir), "data_bak", ".zip");
          FileUtil.deleteFile(dataZip);
          ZipUtils.zipFolder(sourceDir, dataZip, false);
       }
 
       String androidDir = androidDataPath(application);
       if((new File(androidDir)).isDirectory()) {
-         Object[] androidArgs = new Object[3];
-         String androidPrefix = FileUtil.addTrailingSlash(backupDir);
-         androidArgs[0] = androidPrefix;
-         androidArgs[1] = "data_android";
-         androidArgs[2] = ".zip";
-         String androidZip = String.format("%1$s%2$s%3$s", androidArgs);
+         String androidZip = String.format("%1$s%2$s%3$s", FileUtil.addTrailingSlash(backupDir), "data_android", ".zip");
          FileUtil.deleteFile(androidZip);
          ZipUtils.zipFolder(androidDir, androidZip, false);
       }
 
       String sdcardDir = sdcardDataPath(application);
       if((new File(sdcardDir)).isDirectory()) {
-         Object[] sdcardArgs = new Object[3];
-         String sdcardPrefix = FileUtil.addTrailingSlash(backupDir);
-         sdcardArgs[0] = sdcardPrefix;
-         sdcardArgs[1] = "data_sdcard";
-         sdcardArgs[2] = ".zip";
-         String sdcardZip = String.format("%1$s%2$s%3$s", sdcardArgs);
+         String sdcardZip = String.format("%1$s%2$s%3$s", FileUtil.addTrailingSlash(backupDir), "data_sdcard", ".zip");
          FileUtil.deleteFile(sdcardZip);
          ZipUtils.zipFolder(sdcardDir, sdcardZip, false);
       }
@@ -69,11 +52,9 @@ public final class BackupManager {
       if(entries.length > 0) {
          ArrayList<String> commands = new ArrayList<String>();
          if(!cleanOnly) {
-            Object[] removeArgs = new Object[]{shellQuote(directory)};
-            commands.add(String.format("rm -r %1$s", removeArgs));
+            commands.add(String.format("rm -r %1$s", shellQuote(directory)));
          } else {
-            Object[] cdArgs = new Object[]{shellQuote(directory)};
-            commands.add(String.format("cd %1$s", cdArgs));
+            commands.add(String.format("cd %1$s", shellQuote(directory)));
             int count = entries.length;
 
             for(int index = 0; index < count; ++index) {
@@ -81,10 +62,7 @@ public final class BackupManager {
                // entries are listing lines: the type flag comes first, the file name last
                if(!StringHelper.isEmpty(entry) && !entry.startsWith("l")) {
                   boolean isDirectory = entry.startsWith("d");
-                  Object[] entryArgs = new Object[2];
-                  entryArgs[0] = isDirectory ? "-r" : "";
-                  entryArgs[1] = shellQuote(entry.split(" ")[-1 + entry.split(" ").length]);
-                  commands.add(String.format("rm %1$s %2$s", entryArgs));
+                  commands.add(String.format("rm %1$s %2$s", isDirectory ? "-r" : "", shellQuote(entry.split(" ")[-1 + entry.split(" ").length])));
                }
             }
          }
@@ -116,32 +94,19 @@ public final class BackupManager {
             boolean isLink = entry.startsWith("l");
             String[] parts = entry.split(" ");
             String name = parts[-1 + entry.split(" ").length];
-            Object[] sourceArgs = new Object[2];
-            String sourcePrefix = FileUtil.addTrailingSlash(sourceDir);
-            sourceArgs[0] = sourcePrefix;
-            sourceArgs[1] = name;
-            String sourcePath = String.format("%1$s%2$s", sourceArgs);
-            Object[] targetArgs = new Object[2];
-            String targetPrefix = FileUtil.addTrailingSlash(targetDir);
-            targetArgs[0] = targetPrefix;
-            targetArgs[1] = name;
-            String targetPath = String.format("%1$s%2$s", targetArgs);
+            String sourcePath = String.format("%1$s%2$s", FileUtil.addTrailingSlash(sourceDir), name);
+            String targetPath = String.format("%1$s%2$s", FileUtil.addTrailingSlash(targetDir), name);
             if(isDirectory) {
                if(!(new File(targetPath)).exists()) {
-                  Object[] cdArgs = new Object[]{shellQuote(targetDir)};
-                  commands.add(String.format("cd %1$s", cdArgs));
-                  Object[] chmodAllArgs = new Object[0];
-                  commands.add(String.format("chmod -R 777 *", chmodAllArgs));
-                  Object[] mkdirArgs = new Object[]{shellQuote(name)};
-                  commands.add(String.format("mkdir %1$s", mkdirArgs));
-                  Object[] chmodArgs = new Object[]{shellQuote(name)};
-                  commands.add(String.format("chmod 777 %1$s", chmodArgs));
+                  commands.add(String.format("cd %1$s", shellQuote(targetDir)));
+                  commands.add("chmod -R 777 *");
+                  commands.add(String.format("mkdir %1$s", shellQuote(name)));
+                  commands.add(String.format("chmod 777 %1$s", shellQuote(name)));
                }
 
                commands.addAll(buildCopyCommands(sourcePath, targetPath));
             } else if(!isLink) {
-               Object[] catArgs = new Object[]{shellQuote(sourcePath), shellQuote(targetPath)};
-               commands.add(String.format("cat %1$s > %2$s", catArgs));
+               commands.add(String.format("cat %1$s > %2$s", shellQuote(sourcePath), shellQuote(targetPath)));
             }
          }
       }
@@ -161,38 +126,22 @@ public final class BackupManager {
             boolean isLink = entry.startsWith("l");
             String[] parts = entry.split(" ");
             String name = parts[-1 + entry.split(" ").length];
-            Object[] sourceArgs = new Object[2];
-            String sourcePrefix = FileUtil.addTrailingSlash(sourceDir);
-            sourceArgs[0] = sourcePrefix;
-            sourceArgs[1] = name;
-            String sourcePath = String.format("%1$s%2$s", sourceArgs);
-            Object[] targetArgs = new Object[2];
-            String targetPrefix = FileUtil.addTrailingSlash(targetDir);
-            targetArgs[0] = targetPrefix;
-            targetArgs[1] = name;
-            String targetPath = String.format("%1$s%2$s", targetArgs);
+            String sourcePath = String.format("%1$s%2$s", FileUtil.addTrailingSlash(sourceDir), name);
+            String targetPath = String.format("%1$s%2$s", FileUtil.addTrailingSlash(targetDir), name);
             if(isDirectory) {
                if(!(new File(targetPath)).exists()) {
-                  Object[] cdArgs = new Object[]{shellQuote(targetDir)};
-                  commands.add(String.format("cd %1$s", cdArgs));
-                  Object[] mkdirArgs = new Object[]{shellQuote(name)};
-                  commands.add(String.format("mkdir %1$s", mkdirArgs));
-                  Object[] chownArgs = new Object[]{Integer.valueOf(application.UID), shellQuote(name)};
-                  commands.add(String.format("chown %1$s:%1$s %2$s", chownArgs));
-                  Object[] chmodArgs = new Object[]{shellQuote(name)};
-                  commands.add(String.format("chmod 755 %1$s", chmodArgs));
+                  commands.add(String.format("cd %1$s", shellQuote(targetDir)));
+                  commands.add(String.format("mkdir %1$s", shellQuote(name)));
+                  commands.add(String.format("chown %1$s:%1$s %2$s", application.UID, shellQuote(name)));
+                  commands.add(String.format("chmod 755 %1$s", shellQuote(name)));
                }
 
                commands.addAll(buildRestoreCommands(sourcePath, targetPath, application));
             } else if(!isLink) {
-               Object[] openDirArgs = new Object[]{shellQuote(targetDir)};
-               commands.add(String.format("chmod 777 %1$s", openDirArgs));
-               Object[] catArgs = new Object[]{shellQuote(sourcePath), shellQuote(targetPath)};
-               commands.add(String.format("cat %1$s > %2$s", catArgs));
-               Object[] chownArgs = new Object[]{Integer.valueOf(application.UID), shellQuote(targetPath)};
-               commands.add(String.format("chown %1$s:%1$s %2$s", chownArgs));
-               Object[] closeDirArgs = new Object[]{shellQuote(targetDir)};
-               commands.add(String.format("chmod 755 %1$s", closeDirArgs));
+               commands.add(String.format("chmod 777 %1$s", shellQuote(targetDir)));
+               commands.add(String.format("cat %1$s > %2$s", shellQuote(sourcePath), shellQuote(targetPath)));
+               commands.add(String.format("chown %1$s:%1$s %2$s", application.UID, shellQuote(targetPath)));
+               commands.add(String.format("chmod 755 %1$s", shellQuote(targetDir)));
                commands.addAll(buildChownCommand(application, targetPath));
             }
          }
@@ -203,50 +152,29 @@ public final class BackupManager {
 
    public static void restoreData(AndroidApplication application, String backupDir) {
       if(ShellExecutor.hasSu(true)) {
-         Object[] dataArgs = new Object[3];
-         String dataPrefix = FileUtil.addTrailingSlash(backupDir);
-         dataArgs[0] = dataPrefix;
-         dataArgs[1] = "data_bak";
-         dataArgs[2] = ".zip";
-         String dataZip = String.format("%1$s%2$s%3$s", dataArgs);
+         String dataZip = String.format("%1$s%2$s%3$s", FileUtil.addTrailingSlash(backupDir), "data_bak", ".zip");
          File dataZipFile = new File(dataZip);
          if(dataZipFile.exists()) {
             String tempDir = AppHelper.prepareBackupPath(application, true);
             FileUtil.deleteDirectory(tempDir, true);
             ZipUtils.extractZip(dataZip, tempDir);
-            Object[] chmodArgs = new Object[1];
-            chmodArgs[0] = shellQuote(tempDir);
-            String chmodCommand = String.format("chmod -R 777 %1$s", chmodArgs);
-            String[] chmodCommands = new String[1];
-            chmodCommands[0] = chmodCommand;
-            ShellExecutor.run(chmodCommands, true, null);
+            ShellExecutor.run(new String[] {String.format("chmod -R 777 %1$s", shellQuote(tempDir))}, true, null);
             waitForDataDir(application);
             AppRepository.findInstalled(application);
             String dataDir = FileUtil.addSlashes(application.DirectoryData, true);
             ArrayList<String> commands = new ArrayList<String>();
-            Object[] chownArgs = new Object[]{Integer.valueOf(application.UID), shellQuote(dataDir)};
-            commands.add(String.format("chown %1$s:%1$s %2$s", chownArgs));
+            commands.add(String.format("chown %1$s:%1$s %2$s", application.UID, shellQuote(dataDir)));
             commands.addAll(buildRestoreCommands(tempDir, dataDir, application));
             ShellExecutor.run(commands, null);
             FileUtil.deleteDirectory(tempDir, false);
          }
 
-         Object[] androidArgs = new Object[3];
-         String androidPrefix = FileUtil.addTrailingSlash(backupDir);
-         androidArgs[0] = androidPrefix;
-         androidArgs[1] = "data_android";
-         androidArgs[2] = ".zip";
-         String androidZip = String.format("%1$s%2$s%3$s", androidArgs);
+         String androidZip = String.format("%1$s%2$s%3$s", FileUtil.addTrailingSlash(backupDir), "data_android", ".zip");
          if((new File(androidZip)).exists()) {
             ZipUtils.extractZip(androidZip, androidDataPath(application));
          }
 
-         Object[] sdcardArgs = new Object[3];
-         String sdcardPrefix = FileUtil.addTrailingSlash(backupDir);
-         sdcardArgs[0] = sdcardPrefix;
-         sdcardArgs[1] = "data_sdcard";
-         sdcardArgs[2] = ".zip";
-         String sdcardZip = String.format("%1$s%2$s%3$s", sdcardArgs);
+         String sdcardZip = String.format("%1$s%2$s%3$s", FileUtil.addTrailingSlash(backupDir), "data_sdcard", ".zip");
          if((new File(sdcardZip)).exists()) {
             ZipUtils.extractZip(sdcardZip, sdcardDataPath(application));
          }
@@ -256,11 +184,7 @@ public final class BackupManager {
 
    public static void backupApk(AndroidApplication application, String backupDir) {
       String apkName = FileUtil.getFileName(application.DirectoryApk);
-      Object[] apkArgs = new Object[2];
-      String apkPrefix = FileUtil.addTrailingSlash(backupDir);
-      apkArgs[0] = apkPrefix;
-      apkArgs[1] = apkName;
-      String apkPath = String.format("%1$s%2$s", apkArgs);
+      String apkPath = String.format("%1$s%2$s", FileUtil.addTrailingSlash(backupDir), apkName);
       FileUtil.deleteFile(apkPath);
       if(AppRepository.isOnSdCard(application)) {
          if(ShellExecutor.hasSu(true)) {
@@ -279,8 +203,7 @@ public final class BackupManager {
 
    public static ArrayList<String> buildChownCommand(AndroidApplication application, String path) {
       ArrayList<String> commands = new ArrayList<String>();
-      Object[] chownArgs = new Object[]{Integer.valueOf(application.UID), shellQuote(path)};
-      commands.add(String.format("chown %1$s:%1$s %2$s", chownArgs));
+      commands.add(String.format("chown %1$s:%1$s %2$s", application.UID, shellQuote(path)));
       return commands;
    }
 
@@ -289,8 +212,7 @@ public final class BackupManager {
    }
 
    public static String datFileName(Product backupName) {
-      Object[] nameArgs = new Object[]{backupName, ".dat"};
-      return String.format("%1$s%2$s", nameArgs);
+      return String.format("%1$s%2$s", backupName, ".dat");
    }
 
    public static String defaultDatFileName() {
@@ -298,25 +220,20 @@ public final class BackupManager {
    }
 
    public static String bakFileName() {
-      Object[] nameArgs = new Object[]{"bak", ".dat"};
-      return String.format("%1$s%2$s", nameArgs);
+      return String.format("%1$s%2$s", "bak", ".dat");
    }
 
    public static String androidDataPath(AndroidApplication application) {
       String storagePath = AppHelper.getBackupManager().externalStoragePath;
       String storageDir = FileUtil.addTrailingSlash(storagePath);
-      Object[] dirArgs = new Object[]{storageDir, FileUtil.addTrailingSlash("Android/data/")};
-      String dataDir = String.format("%1$s%2$s", dirArgs);
-      Object[] pathArgs = new Object[]{dataDir, application.PackageName};
-      return String.format("%1$s%2$s", pathArgs);
+      String dataDir = String.format("%1$s%2$s", storageDir, FileUtil.addTrailingSlash("Android/data/"));
+      return String.format("%1$s%2$s", dataDir, application.PackageName);
    }
 
    public static String sdcardDataPath(AndroidApplication application) {
       String storagePath = AppHelper.getBackupManager().externalStoragePath;
       String storageDir = FileUtil.addTrailingSlash(storagePath);
-      Object[] dirArgs = new Object[]{storageDir, FileUtil.addTrailingSlash("data/")};
-      String dataDir = String.format("%1$s%2$s", dirArgs);
-      Object[] pathArgs = new Object[]{dataDir, application.PackageName};
-      return String.format("%1$s%2$s", pathArgs);
+      String dataDir = String.format("%1$s%2$s", storageDir, FileUtil.addTrailingSlash("data/"));
+      return String.format("%1$s%2$s", dataDir, application.PackageName);
    }
 }
