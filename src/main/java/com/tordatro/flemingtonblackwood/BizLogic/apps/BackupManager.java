@@ -93,7 +93,7 @@ public final class BackupManager {
             boolean isDirectory = entry.startsWith("d");
             boolean isLink = entry.startsWith("l");
             String[] parts = entry.split(" ");
-            String name = parts[-1 + entry.split(" ").length];
+            String name = parts[parts.length - 1];
             String sourcePath = String.format("%1$s%2$s", FileUtil.addTrailingSlash(sourceDir), name);
             String targetPath = String.format("%1$s%2$s", FileUtil.addTrailingSlash(targetDir), name);
             if(isDirectory) {
@@ -125,7 +125,7 @@ public final class BackupManager {
             boolean isDirectory = entry.startsWith("d");
             boolean isLink = entry.startsWith("l");
             String[] parts = entry.split(" ");
-            String name = parts[-1 + entry.split(" ").length];
+            String name = parts[parts.length - 1];
             String sourcePath = String.format("%1$s%2$s", FileUtil.addTrailingSlash(sourceDir), name);
             String targetPath = String.format("%1$s%2$s", FileUtil.addTrailingSlash(targetDir), name);
             if(isDirectory) {
