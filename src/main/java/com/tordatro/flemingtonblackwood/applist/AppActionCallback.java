@@ -4,7 +4,7 @@ import com.tordatro.flemingtonblackwood.BizLogic.apps.AppRepository;
 import com.tordatro.flemingtonblackwood.callbacks.Step;
 
 /**
- * Step that deletes the backup of the owner's selected app.
+ * Step that wipes the data of the owner's selected app.
  */
 class AppActionCallback implements Step {
 
@@ -17,6 +17,6 @@ class AppActionCallback implements Step {
     @Override
     public void perform() {
         // Acts on whichever app is selected when perform runs.
-        AppRepository.deleteBackup(owner.selectedApp);
+        AppRepository.wipeAppData(owner.selectedApp);
     }
 }

@@ -421,7 +421,7 @@ public final class AppRepository
     }
 
     // deletes the data of an app; the cached lists are left untouched
-    public static void deleteBackup(AndroidApplication app)
+    public static void wipeAppData(AndroidApplication app)
     {
     	// ensure we aren't about to delete anything that is running!
     	if (isInstalled(app)) stopProcesses(app); 
