@@ -113,7 +113,7 @@ public abstract class AppListAdapter extends FilterableAdapter implements Comple
         showStatusIndicators = BackupManager.getScopeSettings().isShowBackupRestoreIndicator();
 
         if (editPending) {
-            AppRepository.markAsInstalled(selectedApp);
+            AppRepository.removeIfUninstalled(selectedApp);
             editPending = false;
         }
 	}

@@ -457,7 +457,7 @@ public final class AppRepository
     /**
      * Drops the app from the installed list once its package can no longer be found.
      */
-    public static void markAsInstalled(AndroidApplication app)
+    public static void removeIfUninstalled(AndroidApplication app)
     {
         if (!isInstalled(app))
         {
