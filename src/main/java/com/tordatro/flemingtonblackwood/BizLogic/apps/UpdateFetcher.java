@@ -50,7 +50,7 @@ final class UpdateFetcher implements Step
             final HttpClient httpClient = new DefaultHttpClient(httpParams);
             final HttpGet get = new HttpGet(String.format("%1$s?version=%2$s", url, versionCodeCurrent));
             final BasicResponseHandler handler = new BasicResponseHandler();
-            final String result = (String)httpClient.execute(get, handler);
+            final String result = httpClient.execute(get, handler);
             
             if (!StringHelper.isEmpty(result))
             {
