@@ -211,8 +211,8 @@ public final class BackupManager {
       return "'" + value.replace("'", "'\\''") + "'";
    }
 
-   public static String datFileName(Product backupName) {
-      return String.format("%1$s%2$s", backupName, ".dat");
+   public static String datFileName(Product product) {
+      return String.format("%1$s%2$s", product, ".dat");
    }
 
    public static String defaultDatFileName() {
