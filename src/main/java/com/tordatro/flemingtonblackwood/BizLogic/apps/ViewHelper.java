@@ -187,9 +187,9 @@ public final class ViewHelper
         nm.notify(0, notification);
     }
 
-    public static String getBackupSummary(final BackupSet backupChoice)
+    public static String getBackupSummary(final BackupSet backupSet)
     {
-        int backupCount = backupChoice.Backups.size();
+        int backupCount = backupSet.Backups.size();
         return String.format("%1$s %2$s %3$s", backupCount, selectPlural(backupCount, "app", "apps"), "");
     }
 
@@ -209,9 +209,9 @@ public final class ViewHelper
         return String.format("%1$s", appsDesc);
     }
 
-    public static int getListItemColour(final BackupSet backupChoice)
+    public static int getListItemColour(final BackupSet backupSet)
     {
-        return Color.argb(80, Color.red(backupChoice.Colour), Color.green(backupChoice.Colour), Color.blue(backupChoice.Colour));
+        return Color.argb(80, Color.red(backupSet.Colour), Color.green(backupSet.Colour), Color.blue(backupSet.Colour));
     }
 
     public static void showApplicationDetail(final Context ctx, final AndroidApplication app, final LinearLayout ll)
