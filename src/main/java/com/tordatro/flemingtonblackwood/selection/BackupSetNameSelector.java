@@ -10,9 +10,9 @@ import org.priviren.collections.Selector;
 class BackupSetNameSelector implements Selector<BackupSet, String>{
 final BackupSetDialog owner;
 
-BackupSetNameSelector (BackupSetDialog qq)
+BackupSetNameSelector (BackupSetDialog owner)
 {
-  this.owner=qq;
+  this.owner=owner;
 }
   @Override
   public String select(BackupSet v) {

@@ -10,9 +10,9 @@ import android.widget.ImageButton;
  */
 class BackupSetViews {
   final  BackupSetDialog owner;
-	BackupSetViews (BackupSetDialog qq)
+	BackupSetViews (BackupSetDialog owner)
 	{
-	  this.owner =qq;
+	  this.owner =owner;
 	}
 	
 	EditText nameField;

@@ -7,9 +7,9 @@ import android.content.DialogInterface;
  */
 class CancelDialogListener implements DialogInterface.OnCancelListener {
 final BackupSetDialog owner;
-CancelDialogListener (BackupSetDialog qq)
+CancelDialogListener (BackupSetDialog owner)
 {
-  this.owner = qq;
+  this.owner = owner;
 }
   @Override
   public void onCancel(DialogInterface dialog) {

@@ -7,9 +7,9 @@ import android.content.DialogInterface;
  */
 class CancelSelectListener implements DialogInterface.OnClickListener {
 final BackupSetDialog owner;
-CancelSelectListener (BackupSetDialog qq)
+CancelSelectListener (BackupSetDialog owner)
 {
-  this.owner = qq;
+  this.owner = owner;
 }
   @Override
   public void onClick(DialogInterface dialog, int which) {

@@ -8,9 +8,9 @@ import com.tordatro.flemingtonblackwood.Controls.ColourPicker.ColourSelectedList
  */
 class ColourPickedListener implements ColourSelectedListener {
 final BackupSetDialog owner;
-ColourPickedListener (BackupSetDialog qq)
+ColourPickedListener (BackupSetDialog owner)
 {
-  this.owner = qq;
+  this.owner = owner;
 }
   @Override
   public void onColourSelected(Colour colour) {

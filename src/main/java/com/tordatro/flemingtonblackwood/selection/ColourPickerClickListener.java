@@ -7,9 +7,9 @@ import android.view.View;
  */
 class ColourPickerClickListener implements View.OnClickListener {
 final BackupSetDialog owner;
-ColourPickerClickListener (BackupSetDialog qq)
+ColourPickerClickListener (BackupSetDialog owner)
 {
-  this.owner = qq;
+  this.owner = owner;
 }
   @Override
   public void onClick(View v) {

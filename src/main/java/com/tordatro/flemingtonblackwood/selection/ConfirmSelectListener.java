@@ -7,9 +7,9 @@ import android.content.DialogInterface;
  */
 class ConfirmSelectListener implements DialogInterface.OnClickListener {
 final BackupSetDialog owner;
-ConfirmSelectListener (BackupSetDialog qq)
+ConfirmSelectListener (BackupSetDialog owner)
 {
-  this.owner = qq;
+  this.owner = owner;
 }
   @Override
   public void onClick(DialogInterface dialog, int which) {

@@ -8,9 +8,9 @@ import org.priviren.collections.Selector;
 class NameOrderSelector implements Selector<String, String>{
 	final BackupSetDialog owner;
 	
-	NameOrderSelector (BackupSetDialog qq)
+	NameOrderSelector (BackupSetDialog owner)
 	{
-		this.owner=qq;
+		this.owner=owner;
 	}
   @Override
   public String select(String v) {

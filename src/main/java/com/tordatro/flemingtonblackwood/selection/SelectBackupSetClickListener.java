@@ -7,9 +7,9 @@ import android.view.View;
  */
 class SelectBackupSetClickListener implements View.OnClickListener {
 final BackupSetDialog owner;
-SelectBackupSetClickListener (BackupSetDialog qq)
+SelectBackupSetClickListener (BackupSetDialog owner)
 {
-  this.owner = qq;
+  this.owner = owner;
 }
   @Override
   public void onClick(View v) {

@@ -13,14 +13,14 @@ public class Colour extends BaseResult {
 	{
 		return this.colour;
 	}
-	private void setColour (int qq)
+	private void setColour (int colour)
 	{
-		this.colour = qq;
+		this.colour = colour;
 	}
 	
-	public Colour (int qq)
+	public Colour (int colour)
 	{
-		setColour(qq);
+		setColour(colour);
 	}
 	
 	

@@ -8,9 +8,9 @@ import android.widget.AdapterView;
  */
 class ColourItemClickListener implements AdapterView.OnItemClickListener {
 	final ColourPickerDialog picker;
-	ColourItemClickListener (ColourPickerDialog qq)
+	ColourItemClickListener (ColourPickerDialog picker)
 	{
-		this.picker = qq;
+		this.picker = picker;
 	}
 	
 	@Override
