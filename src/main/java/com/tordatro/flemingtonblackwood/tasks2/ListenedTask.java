@@ -12,12 +12,12 @@ public class ListenedTask extends ProgressTask {
 	
 	// Constructors.
 	public ListenedTask(Context context, String progressMessage,
-			boolean cancelable) {
-		super(context, progressMessage, cancelable);
+			boolean showDialog) {
+		super(context, progressMessage, showDialog);
 	}
 
 	/**
-	 * Defaults are a null context, an empty progress message and no cancel.
+	 * Defaults are a null context, an empty progress message and no dialog.
 	 */
 	public ListenedTask() {
 		this(null, "", false);
