@@ -192,8 +192,8 @@ public abstract class BackupRestoreTask extends AsyncTask {
      * Runs on the background thread for one item. Once cancelled it does nothing and returns
      * false. Otherwise the step is counted even if it threw.
      */
-    protected boolean executeStep(String message, AndroidApplication app, boolean includeData,
-                                  boolean includeApk, ErrorReportDialog result) {
+    protected boolean executeStep(String message, AndroidApplication app, boolean includeApk,
+                                  boolean includeData, ErrorReportDialog result) {
         boolean continueExecution = true;
         waitWhileBusy();
 
@@ -206,10 +206,10 @@ public abstract class BackupRestoreTask extends AsyncTask {
             try {
                 switch (this.getOperation()) {
                     case Backup:
-                        BackupRunner.runBackup(app, this.getActivity(), includeData, includeApk);
+                        BackupRunner.runBackup(app, this.getActivity(), includeApk, includeData);
                         break;
                     case Restore:
-                        RestoreRunner.runRestore(app, this.getActivity(), includeData, includeApk);
+                        RestoreRunner.runRestore(app, this.getActivity(), includeApk, includeData);
                         break;
                 }
 
