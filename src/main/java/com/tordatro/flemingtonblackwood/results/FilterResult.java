@@ -13,10 +13,10 @@ public class FilterResult extends FlagsBase
 	private ArrayList<AndroidApplication> items;
 	
 	/** Constructor that accepts lookup results and flags */
-	public FilterResult(BackupSet filter, ArrayList<AndroidApplication> items, boolean isUnfiltered, boolean reloadingLast) {
-		// isUnfiltered becomes flag one and reloadingLast flag two; keep this order when reading
+	public FilterResult(BackupSet filter, ArrayList<AndroidApplication> items, boolean doApps, boolean doData) {
+		// doApps becomes flag one and doData flag two; keep this order when reading
 		// them back.
-		super(isUnfiltered, reloadingLast);
+		super(doApps, doData);
 		this.filter = filter;
 		// The list is stored as given, not copied.
 		this.items = items;
