@@ -38,13 +38,13 @@ public abstract class ActionListAdapter extends BaseAdapter {
         inflater = activity.getLayoutInflater();
         scope = subject;
         mode = action;
-        boolean showAll;
+        boolean hideSystemApps;
         // Most app-specific actions are offered only when the list holds applications.
-        boolean appLogic = scope.equals(ListKind.Applications);
+        boolean isAppList = scope.equals(ListKind.Applications);
         AppHelper.initialize(activity, true);
-        showAll = BackupManager.getScopeSettings().isHideSystemApps();
-        // the system apps action is only offered for application lists when not showing all
-        boolean onlyAppScope = (!showAll) && appLogic;
+        hideSystemApps = BackupManager.getScopeSettings().isHideSystemApps();
+        // the system apps action is only offered for application lists that show system apps
+        boolean offerSystemApps = (!hideSystemApps) && isAppList;
         // Menu order follows the declaration order of SelectionMode.
         for (SelectionMode serviceAction : SelectionMode.values()) {
             boolean add = false;
@@ -57,20 +57,20 @@ public abstract class ActionListAdapter extends BaseAdapter {
                 // SelectSysApps and SelectSystemApps are separate actions with separate rules.
                 case SelectUserApps:
                 case SelectSysApps:
-                    add = appLogic;
+                    add = isAppList;
                     break;
                 case SelectSystemApps:
-                    add = onlyAppScope;
+                    add = offerSystemApps;
                     break;
                 case SelectBackedUp:
                 case SelectNonBackedUp:
-                    add = appLogic;
+                    add = isAppList;
                     break;
                 case SelectInstalled:
                 case SelectNotInstalled:
                     // Installed and not-installed filters make sense only when restoring, so other
                     // action kinds never offer them.
-                    add = appLogic && mode.equals(ActionKind.Restore);
+                    add = isAppList && mode.equals(ActionKind.Restore);
                     break;
                 default:
                     // A SelectionMode added without a case here makes every constructor call
