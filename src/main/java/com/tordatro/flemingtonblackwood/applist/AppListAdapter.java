@@ -81,7 +81,7 @@ public abstract class AppListAdapter extends FilterableAdapter implements Comple
 	/**
 	 * When true, the next complete() marks selectedApp as installed and clears the flag.
 	 */
-	private boolean editPending = false;
+	private boolean uninstallPending = false;
     /**
      * Read once at construction. complete() refreshes showStatusIndicators but not the backup set
      * flag.
@@ -97,7 +97,7 @@ public abstract class AppListAdapter extends FilterableAdapter implements Comple
 	 */
 	public AppListAdapter(TabbedActivity activity) {
 		super(activity);
-        editPending = false;
+        uninstallPending = false;
 		this.activity = activity;
 		loadApps();
 	}
@@ -112,9 +112,9 @@ public abstract class AppListAdapter extends FilterableAdapter implements Comple
         // Refresh any indicator settings
         showStatusIndicators = BackupManager.getScopeSettings().isShowBackupRestoreIndicator();
 
-        if (editPending) {
+        if (uninstallPending) {
             AppRepository.removeIfUninstalled(selectedApp);
-            editPending = false;
+            uninstallPending = false;
         }
 	}
 
@@ -187,7 +187,7 @@ public abstract class AppListAdapter extends FilterableAdapter implements Comple
             llayBackupSetIndicators.setVisibility(View.GONE);
         }
 
-		CheckBox chkExtractBox = (CheckBox) convertView.findViewById(R.id.chkApplicationSelect);
+		CheckBox chkSelect = (CheckBox) convertView.findViewById(R.id.chkApplicationSelect);
 		TextView txtLabel = (TextView) convertView.findViewById(R.id.txtApplicationTitle);
 		TextView txtVersion = (TextView) convertView.findViewById(R.id.txtApplicationText);
         TextView txtAppIndicator = (TextView) convertView.findViewById(R.id.txtAppIndicator);
@@ -206,9 +206,9 @@ public abstract class AppListAdapter extends FilterableAdapter implements Comple
                 case Restore:
                     // An app is flagged for restore if it is not installed, or if its last restore
                     // is older than its latest backup.
-                    boolean uninstalledAfterBackup = (app.DateOfBackup != null && app.DateOfRestore != null && app.DateOfRestore.before(app.DateOfBackup));
+                    boolean restoredBeforeBackup = (app.DateOfBackup != null && app.DateOfRestore != null && app.DateOfRestore.before(app.DateOfBackup));
                     boolean isInstalled = AppRepository.isInstalled(app);
-                    if (!isInstalled || uninstalledAfterBackup) {
+                    if (!isInstalled || restoredBeforeBackup) {
                         appIndicatorColour = StateColors.colorFor(AppState.Restore);
                     }
                     break;
@@ -222,13 +222,13 @@ public abstract class AppListAdapter extends FilterableAdapter implements Comple
 
         // The listener is cleared before setChecked. Otherwise setting a recycled checkbox would
         // fire the previous row's listener and overwrite that package's selection.
-        chkExtractBox.setOnCheckedChangeListener(null);
+        chkSelect.setOnCheckedChangeListener(null);
         // Unboxes the map value. Every listed app comes from allApps, and loadApps gave each of
         // those an entry.
-        chkExtractBox.setChecked(selectedByPackage.get(app.PackageName));
+        chkSelect.setChecked(selectedByPackage.get(app.PackageName));
         // CheckedChangeListener reads this tag to know which package to update.
-        chkExtractBox.setTag(app.PackageName);
-        chkExtractBox.setOnCheckedChangeListener(new CheckedChangeListener(this));
+        chkSelect.setTag(app.PackageName);
+        chkSelect.setOnCheckedChangeListener(new CheckedChangeListener(this));
 		txtLabel.setText(app.Name);
 
         String versionStatus = "";
@@ -236,7 +236,7 @@ public abstract class AppListAdapter extends FilterableAdapter implements Comple
         // Without root, apps on the SD card are greyed out and cannot be selected.
         if (!AppHelper.rootChecker.isSuWorking() && AppRepository.isOnSdCard(app)) {
             txtLabel.setTextColor(StateColors.colorFor(AppState.AppDisabled));
-            chkExtractBox.setEnabled(false);
+            chkSelect.setEnabled(false);
             versionStatus = String.format(" %1$s", "(Root Required)");
         } else {
             if (BackupManager.getScopeSettings().isUseColours()) {
@@ -253,7 +253,7 @@ public abstract class AppListAdapter extends FilterableAdapter implements Comple
 
             // Re-enabled explicitly because a recycled row may have been disabled for an SD card
             // app.
-            chkExtractBox.setEnabled(true);
+            chkSelect.setEnabled(true);
         }
 
 		// Produces "v1.2" normally, or "v1.2 (Root Required)" when root is needed.
@@ -353,7 +353,7 @@ public abstract class AppListAdapter extends FilterableAdapter implements Comple
 	}
 
 	final void populateEditDialog() {
-		boolean hasBackupdData = AppRepository.hasBackup(selectedApp);
+		boolean hasBackupData = AppRepository.hasBackup(selectedApp);
 		boolean installed = AppRepository.isInstalled(selectedApp);
 
 		TextView txtEditAppPackage = (TextView) dialogView.findViewById(R.id.txtEditAppPackageName);
@@ -371,10 +371,10 @@ public abstract class AppListAdapter extends FilterableAdapter implements Comple
 		TextView txtEditAppData = (TextView) dialogView.findViewById(R.id.txtEditAppData);
         long backupDirectorySize = FileUtil.directorySize(new File(ApplicationBackups.getAppDirectory(selectedApp)));
         // Shows NA unless a backup exists and the measured size is zero or more.
-        txtEditAppData.setText(hasBackupdData ? (backupDirectorySize > -1 ? FileUtil.formatSize(backupDirectorySize) : "NA") : "NA");
+        txtEditAppData.setText(hasBackupData ? (backupDirectorySize > -1 ? FileUtil.formatSize(backupDirectorySize) : "NA") : "NA");
 
 		Button btnDeleteAppData = (Button) dialogView.findViewById(R.id.btnDeleteAppData);
-		if (hasBackupdData) {
+		if (hasBackupData) {
 			btnDeleteAppData.setOnClickListener(new DeleteDataClickListener(this));
 			btnDeleteAppData.setEnabled(true);
 		} else {
@@ -414,7 +414,7 @@ public abstract class AppListAdapter extends FilterableAdapter implements Comple
 	}
 
 	final void uninstallApp() {
-		editPending = true;
+		uninstallPending = true;
 		AppRepository.uninstall(activity, selectedApp, new ReloadAction(this));
 		EventLogger.logEvent(activity, ItemType.App, ItemAction.Uninstalled, OpResult.Success, 0L);
 	}
