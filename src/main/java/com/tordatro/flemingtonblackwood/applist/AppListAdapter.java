@@ -273,7 +273,7 @@ public abstract class AppListAdapter extends FilterableAdapter implements Comple
 
         for (Map.Entry<String, Boolean> entry : selectedByPackage.entrySet()) {
             if (entry.getValue()) {
-                String packageName = entry.getKey().toString();
+                String packageName = entry.getKey();
 
                 AndroidApplication app = !StringHelper.isEmpty(getLowerFilter()) ? ApplicationBackups.findApplicationInList(filteredApps, packageName) : ApplicationBackups.findApplicationInList(allApps, packageName);
 
@@ -448,7 +448,7 @@ public abstract class AppListAdapter extends FilterableAdapter implements Comple
 		for (Map.Entry<String, Boolean> entry : selectedByPackage.entrySet()) {
             boolean matchedFilter = true;
 
-            String packageName = entry.getKey().toString();
+            String packageName = entry.getKey();
             AndroidApplication app = null;
 
             if (!StringHelper.isEmpty(getLowerFilter())) {

@@ -74,7 +74,7 @@ public class ImageLoadTask extends AsyncTask {
 			
 			if (drawable instanceof TaskDrawable) {
 				final TaskDrawable taskDrawable = (TaskDrawable) drawable;
-				return (ImageLoadTask) taskDrawable.getLoadTask();
+				return taskDrawable.getLoadTask();
 			}
 		}
 
