@@ -214,8 +214,7 @@ public class BackupSetDialog {
 		builder.setNegativeButton("Cancel", new CancelSelectListener (this));
 		builder.setCancelable(true);
 		
-		AlertDialog alert = builder.create();
-		alert.show();			
+		builder.create().show();			
 	}
 	
 	void showColourPicker (View parentView)

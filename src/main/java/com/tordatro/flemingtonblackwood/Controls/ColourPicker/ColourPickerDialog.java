@@ -54,8 +54,7 @@ public class ColourPickerDialog extends Dialog {
 		{
 			// The tag is the Integer colour set by the grid adapter, so toString gives decimal and
 			// parseInt restores it; opaque colours are negative, e.g. "-16777216" for black.
-			String hexString = v.getTag().toString();
-			listener.onColourSelected(new Colour (Integer.parseInt(hexString)));
+			listener.onColourSelected(new Colour (Integer.parseInt(v.getTag().toString())));
 		}
 	}
 	

@@ -59,8 +59,7 @@ public abstract class ErrorReportDialog extends BaseResult
 			// Cancelling sends nothing, the same as choosing No; the collected errors are kept
 			// either way.
 			b.setCancelable(true);
-			AlertDialog dlg = b.create();
-			dlg.show();
+			b.create().show();
 		}
 	}
 }
