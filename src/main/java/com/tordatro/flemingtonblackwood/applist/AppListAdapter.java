@@ -415,7 +415,7 @@ public abstract class AppListAdapter extends FilterableAdapter implements Comple
 
 	final void uninstallApp() {
 		uninstallPending = true;
-		AppRepository.uninstall(activity, selectedApp, new ReloadAction(this));
+		AppRepository.uninstall(activity, selectedApp, new DismissDialogAction(this));
 		EventLogger.logEvent(activity, ItemType.App, ItemAction.Uninstalled, OpResult.Success, 0L);
 	}
 

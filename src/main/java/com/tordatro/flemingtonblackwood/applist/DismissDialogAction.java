@@ -3,14 +3,14 @@ package com.tordatro.flemingtonblackwood.applist;
 import com.tordatro.flemingtonblackwood.callbacks.Step;
 
 /** Asks the owning adapter to dismiss its dialog */
-class ReloadAction implements Step
+class DismissDialogAction implements Step
 {
 	/**
 	 * Kept so that perform can reach this adapter's dialog when the step runs.
 	 */
 	final AppListAdapter owner;
 	
-	ReloadAction(AppListAdapter owner)
+	DismissDialogAction(AppListAdapter owner)
 	{
 		this.owner = owner;
 	}
