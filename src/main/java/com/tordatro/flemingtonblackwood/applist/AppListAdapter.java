@@ -340,7 +340,7 @@ public abstract class AppListAdapter extends FilterableAdapter implements Comple
 		// Title reads as the app name, a line break, then the message, e.g. "Maps", newline,
 		// "Deleting backup data...".
 		new ListenedTask(activity, String.format("%2$s%1$sDeleting backup data...", StringHelper.LINE_SEPARATOR, selectedApp.Name), true)
-			.setListener(new ExecuteAction(this))
+			.setListener(new RemoveBackupAction(this))
 			.setSuccessCallback(new DeleteBackupAction(this))
 			.execute();
 	}

@@ -4,11 +4,11 @@ import com.tordatro.flemingtonblackwood.BizLogic.apps.AppRepository;
 import com.tordatro.flemingtonblackwood.callbacks.Step;
 
 /** Removes the backup of the currently selected app */
-class ExecuteAction implements Step
+class RemoveBackupAction implements Step
 {
 	final AppListAdapter owner;
 	
-	ExecuteAction(AppListAdapter owner)
+	RemoveBackupAction(AppListAdapter owner)
 	{
 		this.owner = owner;
 	}
