@@ -347,7 +347,7 @@ public abstract class AppListAdapter extends FilterableAdapter implements Comple
 
 	final void wipeAppData() {
 		new ListenedTask(activity, String.format("Wiping app data for '%1$s'", selectedApp.Name), true)
-			.setListener(new AppActionCallback(this))
+			.setListener(new WipeDataAction(this))
 			.setSuccessCallback(new WipeDataCallback(this))
 			.execute();
 	}

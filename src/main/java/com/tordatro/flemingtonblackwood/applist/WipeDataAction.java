@@ -6,11 +6,11 @@ import com.tordatro.flemingtonblackwood.callbacks.Step;
 /**
  * Step that wipes the data of the owner's selected app.
  */
-class AppActionCallback implements Step {
+class WipeDataAction implements Step {
 
     final AppListAdapter owner;
 
-    AppActionCallback(AppListAdapter adapter) {
+    WipeDataAction(AppListAdapter adapter) {
         owner = adapter;
     }
 
