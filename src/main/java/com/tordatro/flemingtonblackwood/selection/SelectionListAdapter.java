@@ -151,15 +151,15 @@ public class SelectionListAdapter extends FilterableAdapter {
     protected void applySelectAction(SelectionMode action) {
         for (Map.Entry<UUID, Boolean> kvp : selection.entrySet()) {
             UUID identifier = kvp.getKey();
-            boolean lookup = true;
+            boolean matchesFilter = true;
 
             if (!StringHelper.isEmpty(this.getLowerFilter())) {
                 BackupSet backupSet = BackupSetManager.findBackupSetInList(filteredItems, identifier);
                 // Only sets in the filtered list are changed, so a bulk action leaves hidden rows
                 // alone.
-                lookup = ((backupSet != null) && backupSet.Name.toLowerCase().contains(getLowerFilter()));
+                matchesFilter = ((backupSet != null) && backupSet.Name.toLowerCase().contains(getLowerFilter()));
             }
-            if (lookup) {
+            if (matchesFilter) {
                 // Any SelectionMode other than the three below leaves this false, so it unchecks
                 // every matched set.
                 boolean checked = false;

@@ -41,11 +41,11 @@ public class TableBuilder {
 				// StringIndexOutOfBoundsException.
 				LabelDrawable drawLabel = new LabelDrawable(label.Name.charAt(0),
 						label.Colour);
-				ImageView icon1 = new ImageView(context);
-				icon1.setMinimumWidth(textHeightPix);
-				icon1.setMinimumHeight(textHeightPix);
-				icon1.setImageDrawable(drawLabel);
-				row.addView(icon1);
+				ImageView icon = new ImageView(context);
+				icon.setMinimumWidth(textHeightPix);
+				icon.setMinimumHeight(textHeightPix);
+				icon.setImageDrawable(drawLabel);
+				row.addView(icon);
 			}
 
 			tbl.addView(row);

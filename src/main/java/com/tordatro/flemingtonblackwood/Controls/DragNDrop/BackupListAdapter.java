@@ -120,13 +120,13 @@ public class BackupListAdapter extends BaseExpandableListAdapter {
 	 */
 	private Backup getBackupAt (int parentIndex, int backupIndex)
 	{
-		BackupSet breakOut = groups.get(parentIndex);
+		BackupSet backupSet = groups.get(parentIndex);
 		// Each set is sorted only once, on first access after construction or after a data change.
-		if (!sortedBackups.containsKey(breakOut.Identifier))
+		if (!sortedBackups.containsKey(backupSet.Identifier))
 		{
-			sortedBackups.put(breakOut.Identifier, breakOut.GetBackupsAlphabetical());
+			sortedBackups.put(backupSet.Identifier, backupSet.GetBackupsAlphabetical());
 		}
 		
-		return sortedBackups.get(breakOut.Identifier).get(backupIndex);
+		return sortedBackups.get(backupSet.Identifier).get(backupIndex);
 	}
 }
