@@ -1,6 +1,7 @@
 package com.tordatro.flemingtonblackwood.applist;
 
 import android.app.AlertDialog;
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -195,7 +196,7 @@ public abstract class AppListAdapter extends FilterableAdapter implements Comple
         if (showStatusIndicators) {
             // Colour 0 is fully transparent. Apps with nothing pending keep the indicator visible
             // but blank.
-            int appIndicatorColour = 0;
+            int appIndicatorColour = Color.TRANSPARENT;
 
             switch (getActionType()) {
                 case Backup:
