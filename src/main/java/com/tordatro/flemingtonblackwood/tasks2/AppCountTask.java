@@ -21,7 +21,7 @@ public class AppCountTask extends AsyncTask {
 
 	// AsyncTask.
 	@Override
-	protected Object doInBackground(Object... arg0) {
+	protected Object doInBackground(Object... params) {
 		// Load applications.
 		Date start = new Date();
 		// Runs on the background thread and sets hasDetails, which onPostExecute reads afterwards.

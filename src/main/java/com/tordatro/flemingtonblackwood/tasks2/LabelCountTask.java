@@ -20,7 +20,7 @@ public class LabelCountTask extends AsyncTask {
 
 	// AsyncTask.
 	@Override
-	protected Object doInBackground(Object... arg0) {
+	protected Object doInBackground(Object... params) {
 		// Load backup sets.
 		Date start = new Date();
 		
