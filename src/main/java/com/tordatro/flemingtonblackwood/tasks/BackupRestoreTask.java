@@ -15,8 +15,8 @@ import com.tordatro.flemingtonblackwood.BizLogic.backupcontrol.BackupRunner;
 import com.tordatro.flemingtonblackwood.BizLogic.backupcontrol.ListKind;
 import com.tordatro.flemingtonblackwood.BizLogic.backupcontrol.RestoreRunner;
 import com.tordatro.flemingtonblackwood.BizLogic.shell.ShellExecutor;
-import com.tordatro.flemingtonblackwood.results.AltErrorDialog;
-import com.tordatro.flemingtonblackwood.results.DefaultErrorDialog;
+import com.tordatro.flemingtonblackwood.results.AppsErrorDialog;
+import com.tordatro.flemingtonblackwood.results.BackupSetsErrorDialog;
 import com.tordatro.flemingtonblackwood.results.errors.ErrorReportDialog;
 import com.tordatro.flemingtonblackwood.progress.ProgressHandler;
 import com.tordatro.flemingtonblackwood.callbacks.FlagListener;
@@ -104,10 +104,10 @@ public abstract class BackupRestoreTask extends AsyncTask {
         // is returned, which deliverResult then receives.
         switch (getServiceMode()) {
             case Applications:
-                result = this.createResult(new AltErrorDialog());
+                result = this.createResult(new AppsErrorDialog());
                 break;
             case BackupSets:
-                result = this.createResult(new DefaultErrorDialog());
+                result = this.createResult(new BackupSetsErrorDialog());
                 break;
             default:
                 Logger.reportException(

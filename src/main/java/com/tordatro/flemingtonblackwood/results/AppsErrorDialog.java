@@ -3,6 +3,6 @@ package com.tordatro.flemingtonblackwood.results;
 import com.tordatro.flemingtonblackwood.results.errors.ErrorReportDialog;
 
 /** Represents the result of performing an operation, which might throw multiple exceptions */
-public class DefaultErrorDialog extends ErrorReportDialog
+public class AppsErrorDialog extends ErrorReportDialog
 {
 }
