@@ -45,21 +45,21 @@ public abstract class ErrorReportDialog extends BaseResult
 		if (count > 0)
 		{
 			LayoutInflater inflater = LayoutInflater.from(activity);
-			View v =  inflater.inflate(R.layout.dialogerrors, null);
+			View view =  inflater.inflate(R.layout.dialogerrors, null);
 	
-			ListView lv = (ListView)v.findViewById(R.id.lvErrorList);
-			lv.setAdapter(new ErrorListAdapter(this, count, inflater));
+			ListView errorList = (ListView)view.findViewById(R.id.lvErrorList);
+			errorList.setAdapter(new ErrorListAdapter(this, count, inflater));
 	
-			AlertDialog.Builder b = new AlertDialog.Builder(activity);
-			b.setIcon(R.drawable.ic_dialog_alert_holo_light);
-			b.setTitle(String.format("%1$s encountered %2$s", "Appsafe", ViewHelper.selectPlural(count, "an error", "errors")));
-			b.setView(v);
-			b.setPositiveButton("Yes", new SendReportClickListener(this, activity));
-			b.setNegativeButton("No", new NoopClickListener(this));
+			AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+			builder.setIcon(R.drawable.ic_dialog_alert_holo_light);
+			builder.setTitle(String.format("%1$s encountered %2$s", "Appsafe", ViewHelper.selectPlural(count, "an error", "errors")));
+			builder.setView(view);
+			builder.setPositiveButton("Yes", new SendReportClickListener(this, activity));
+			builder.setNegativeButton("No", new NoopClickListener(this));
 			// Cancelling sends nothing, the same as choosing No; the collected errors are kept
 			// either way.
-			b.setCancelable(true);
-			b.create().show();
+			builder.setCancelable(true);
+			builder.create().show();
 		}
 	}
 }
