@@ -15,16 +15,16 @@ BackupSetNameSelector (BackupSetDialog owner)
   this.owner=owner;
 }
   @Override
-  public String select(BackupSet v) {
+  public String select(BackupSet backupSet) {
     // Projection used to build the spinner's name list, giving one entry per backup set.
-    return getName(v);
+    return getName(backupSet);
   }
   
   /**
   * Picks out the name of the backupset and returns that
   */
-  public String getName (BackupSet m)
+  public String getName (BackupSet backupSet)
   {
-    return m.Name;
+    return backupSet.Name;
   }
 }

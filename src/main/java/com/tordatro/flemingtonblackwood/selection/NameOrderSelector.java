@@ -13,12 +13,12 @@ class NameOrderSelector implements Selector<String, String>{
 		this.owner=owner;
 	}
   @Override
-  public String select(String v) {
-    return identity(v);
+  public String select(String name) {
+    return identity(name);
   }
   
-  public String identity (String v)
+  public String identity (String name)
   {
-    return v;
+    return name;
   }
 }

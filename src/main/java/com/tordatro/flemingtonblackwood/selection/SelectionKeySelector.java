@@ -16,9 +16,9 @@ class SelectionKeySelector implements Selector {
     }
 
     @Override
-    public Object select(Object i) {
+    public Object select(Object element) {
         // Elements must be BackupSet, or the cast throws.
-        return getSortKey((BackupSet)i);
+        return getSortKey((BackupSet)element);
     }
 
     public Object getSortKey(BackupSet item) {
