@@ -102,7 +102,7 @@ public abstract class BackupRestoreTask extends AsyncTask {
 
         // Only Applications and BackupSets produce a result. Any other mode is reported and null
         // is returned, which deliverResult then receives.
-        switch (getServiceMode()) {
+        switch (getListKind()) {
             case Applications:
                 result = this.createResult(new AppsErrorDialog());
                 break;
@@ -233,7 +233,7 @@ public abstract class BackupRestoreTask extends AsyncTask {
 
     protected abstract ErrorReportDialog createResult(ErrorReportDialog result);
 
-    protected abstract ListKind getServiceMode();
+    protected abstract ListKind getListKind();
 
     protected abstract void deliverResult(ErrorReportDialog result, boolean cancelled);
 }

@@ -34,7 +34,7 @@ public class BackupSetTask extends BackupRestoreTask {
 
 	// BackupRestore Task.
 	@Override
-	protected ListKind getServiceMode() {
+	protected ListKind getListKind() {
 		return ListKind.BackupSets;
 	}
 

@@ -30,7 +30,7 @@ public class BackupTask extends BackupRestoreTask {
 
 	// BackupRestore Task.
 	@Override
-	protected ListKind getServiceMode() {
+	protected ListKind getListKind() {
 		return ListKind.Applications;
 	}
 
