@@ -46,9 +46,9 @@ public abstract class ActionListAdapter extends BaseAdapter {
         // the system apps action is only offered for application lists that show system apps
         boolean offerSystemApps = (!hideSystemApps) && isAppList;
         // Menu order follows the declaration order of SelectionMode.
-        for (SelectionMode serviceAction : SelectionMode.values()) {
+        for (SelectionMode selectionMode : SelectionMode.values()) {
             boolean add = false;
-            switch (serviceAction) {
+            switch (selectionMode) {
                 case SelectAll:
                 case SelectNone:
                 case SelectInverted:
@@ -75,10 +75,10 @@ public abstract class ActionListAdapter extends BaseAdapter {
                 default:
                     // A SelectionMode added without a case here makes every constructor call
                     // throw. It also needs cases in getActionLabel and getActionIcon.
-                    throw new RuntimeException(String.format("Unspecified ServiceAction: %1$s", serviceAction));
+                    throw new RuntimeException(String.format("Unspecified ServiceAction: %1$s", selectionMode));
             }
             if (add)
-                actions.add(serviceAction);
+                actions.add(selectionMode);
         }
     }
 
