@@ -33,9 +33,9 @@ public class BackupListAdapter extends BaseExpandableListAdapter {
 	
 	private String getChildName (int groupPosition, int childPosition)
 	{
-		Backup b = getBackupAt (groupPosition, childPosition);
+		Backup backup = getBackupAt (groupPosition, childPosition);
 		// Children are labelled with the name of the application the backup belongs to.
-		return ApplicationBackups.findApplicationFor(b).Name;
+		return ApplicationBackups.findApplicationFor(backup).Name;
 	}
 	@Override
 	public Object getChild(int groupPosition, int childPosition) {
@@ -51,8 +51,8 @@ public class BackupListAdapter extends BaseExpandableListAdapter {
 	public View getChildView(int groupPosition, int childPosition,
 			boolean isLastChild, View convertView, ViewGroup parent) {
 		
-		Backup b = getBackupAt(groupPosition, childPosition);
-		return ViewHelper.inflateEntityView(R.layout.applicationlistitemnoselect, convertView, parent, inflater, b);
+		Backup backup = getBackupAt(groupPosition, childPosition);
+		return ViewHelper.inflateEntityView(R.layout.applicationlistitemnoselect, convertView, parent, inflater, backup);
 	}
 
 	@Override
