@@ -39,8 +39,8 @@ public abstract class BackupRestoreTask extends AsyncTask {
     private String itemName = "";
     private ProgressHandler handler;
 
-    public BackupRestoreTask(ActionKind operation, TabbedActivity executor, int maxProgress) {
-        this.activity = executor;
+    public BackupRestoreTask(ActionKind operation, TabbedActivity activity, int maxProgress) {
+        this.activity = activity;
         this.maxProgress = maxProgress;
         this.operation = operation;
     }
