@@ -144,7 +144,7 @@ public abstract class AppListActivityBase extends SelectableListActivity {
         View vwDialog = ViewHelper.inflateEntityView(R.layout.dialogeditbackupset, vwEntity, null, li, null);
 
         AccordionView vwAccordion = (AccordionView) vwDialog.findViewById(R.id.vwBackupSetEdit);
-        vwAccordion.setSectionVisibility(0, 8);
+        vwAccordion.setSectionVisibility(0, View.GONE);
         vwAccordion.setOnSectionToggle(new AppListSectionToggleListener(this));
 
         primaryCheckBox = (CheckBox) vwDialog.findViewById(R.id.chkOptionApps);

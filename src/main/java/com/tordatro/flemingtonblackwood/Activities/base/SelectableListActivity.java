@@ -1,6 +1,7 @@
 package com.tordatro.flemingtonblackwood.Activities.base;
 
 import android.app.AlertDialog;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.Gravity;
@@ -136,9 +137,9 @@ public abstract class SelectableListActivity extends ActionHelperActivity implem
 		actionList.setAdapter(actionsAdapter);
 		actionList.setOnItemClickListener(new ActionItemClickListener(this));
 		View rootView = fromView.getRootView();
-		// A spec of 0 means UNSPECIFIED, so the action list's natural width plus its horizontal
+		// Measured without limits, so the action list's natural width plus its horizontal
 		// padding becomes the popup width.
-		actionView.measure(0, 0);
+		actionView.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
 		int width = actionView.getMeasuredWidth() + actionView.getPaddingLeft() + actionView.getPaddingRight();
 		int screen = ViewHelper.getDisplayMetrics().widthPixels;
 		this.actionPopup = new PopupWindow(this);
@@ -146,7 +147,7 @@ public abstract class SelectableListActivity extends ActionHelperActivity implem
 		this.actionPopup.setContentView(actionView);
 		this.actionPopup.setFocusable(true);
 		// A background drawable lets the focusable popup be dismissed by touches outside it.
-		this.actionPopup.setBackgroundDrawable(new ColorDrawable(0));
+		this.actionPopup.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		this.actionPopup.setHeight(LayoutParams.WRAP_CONTENT);
 		this.actionPopup.setWidth(width);
 		int[] point = new int[2];
