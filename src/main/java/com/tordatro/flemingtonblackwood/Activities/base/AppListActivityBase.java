@@ -68,7 +68,7 @@ public abstract class AppListActivityBase extends SelectableListActivity {
         ImageButton btnClear = (ImageButton) findViewById(R.id.btnClearSearchApps);
         btnClear.setOnClickListener(new AppListClearSearchClickListener(this));
 
-        View noAppsText = (View) findViewById(R.id.noapps);
+        View noAppsText = findViewById(R.id.noapps);
 
         // With no applications for this mode, adapter and listView stay null and the search and
         // selection controls get no listeners. Only the empty-list text is shown.

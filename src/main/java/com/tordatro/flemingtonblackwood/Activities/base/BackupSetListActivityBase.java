@@ -59,7 +59,7 @@ public abstract class BackupSetListActivityBase extends SelectableListActivity {
         btnBackupListAction.setOnClickListener(new BackupSetListActionListener(this));
         btnBackupListAction.setBackgroundResource(getMode() == ActionKind.Backup ? R.drawable.btnaction_backup : R.drawable.btnaction_restore);
 
-        View noAppsText = (View) findViewById(R.id.nobackupsets);
+        View noAppsText = findViewById(R.id.nobackupsets);
 
         // With no backup sets, adapter and listView stay null, the selection button gets no
         // listener, and only the empty text shows.
