@@ -17,10 +17,10 @@ class AppListResultCallback implements FlagListener
     }
 
     @Override
-    public void changed(boolean flag)
+    public void changed(boolean cancelled)
     {
-        task.activity.finishWithResult(flag, task.filter.getItems().size());
+        task.activity.finishWithResult(cancelled, task.filter.getItems().size());
 
-        AppHelper.checkSmsAndProceed(task.context, task.activity.getMode(), task.filter, false, new AppListSelectNoneCallback(this, flag));
+        AppHelper.checkSmsAndProceed(task.context, task.activity.getMode(), task.filter, false, new AppListSelectNoneCallback(this, cancelled));
     }
 }

@@ -4,24 +4,24 @@ import com.tordatro.flemingtonblackwood.BizLogic.backupcontrol.SelectionMode;
 import com.tordatro.flemingtonblackwood.callbacks.Step;
 
 /**
- * Runs after the second SMS check. On success it changes nothing. On failure it clears the whole
- * selection.
+ * Runs after the second SMS check. A cancelled run keeps the selection; a finished run clears the
+ * whole selection.
  */
 class AppListSelectNoneCallback implements Step
 {
     final AppListResultCallback callback;
-    final boolean success;
+    final boolean cancelled;
 
-    AppListSelectNoneCallback(AppListResultCallback callback, boolean success)
+    AppListSelectNoneCallback(AppListResultCallback callback, boolean cancelled)
     {
         this.callback = callback;
-        this.success = success;
+        this.cancelled = cancelled;
     }
 
     @Override
     public void perform()
     {
-        if (!success)
+        if (!cancelled)
         {
             callback.task.activity.performAction(SelectionMode.SelectNone);
         }

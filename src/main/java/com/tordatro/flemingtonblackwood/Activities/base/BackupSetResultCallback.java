@@ -4,7 +4,7 @@ import com.tordatro.flemingtonblackwood.BizLogic.apps.AppHelper;
 import com.tordatro.flemingtonblackwood.callbacks.FlagListener;
 
 /**
- * Reports success and set count first, then makes a second checkSmsAndProceed call with false
+ * Reports success and set count first, then makes a second checkSysAppsAndProceed call with false
  * before any selection change.
  */
 class BackupSetResultCallback implements FlagListener
@@ -17,10 +17,10 @@ class BackupSetResultCallback implements FlagListener
     }
 
     @Override
-    public void changed(boolean success)
+    public void changed(boolean cancelled)
     {
-        task.activity.finishWithResult(success, task.result.getItems().size());
+        task.activity.finishWithResult(cancelled, task.result.getItems().size());
 
-        AppHelper.checkSysAppsAndProceed(task.context, task.activity.getMode(), task.result, false, new BackupSetSelectNoneCallback(this, success));
+        AppHelper.checkSysAppsAndProceed(task.context, task.activity.getMode(), task.result, false, new BackupSetSelectNoneCallback(this, cancelled));
     }
 }
