@@ -143,7 +143,7 @@ public abstract class BackupSetListActivityBase extends SelectableListActivity {
     }
 
     /**
-     * The task starts from BackupSetTaskCallback once checkSmsAndProceed performs that step.
+     * The task starts from BackupSetTaskCallback once checkSysAppsAndProceed performs that step.
      */
     private void startBackupSetTask(ItemListResult result) {
         Activity parent = this.getParent();

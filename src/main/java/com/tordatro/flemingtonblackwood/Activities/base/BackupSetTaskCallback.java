@@ -7,7 +7,7 @@ import com.tordatro.flemingtonblackwood.callbacks.Step;
 import com.tordatro.flemingtonblackwood.tasks2.BackupSetTask;
 
 /**
- * Step run from the first checkSmsAndProceed call. It starts a BackupSetTask for the activity's
+ * Step run from the first checkSysAppsAndProceed call. It starts a BackupSetTask for the activity's
  * mode and reports through BackupSetResultCallback.
  */
 class BackupSetTaskCallback implements Step
