@@ -42,14 +42,14 @@ public abstract class SelectableListActivity extends ActionHelperActivity implem
 	protected AlertDialog confirmDialog;
 	PopupWindow actionPopup;
 
-	private boolean isFirstLoadPerformed = false;
+	private boolean firstLoadPending = false;
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		// This makes the first complete() after creation end the work even when the section is
 		// disabled.
-		this.isFirstLoadPerformed = true;
+		this.firstLoadPending = true;
 	}
 
 	@Override
@@ -82,10 +82,10 @@ public abstract class SelectableListActivity extends ActionHelperActivity implem
 		if (requiresCheck) {
 			// the check's callback ends the work begun below
 			this.startCheck();
-		} else if (this.isFirstLoadPerformed || ListDisplaySettings.isEnabled(this.getSection(), this.getMode())) {
+		} else if (this.firstLoadPending || ListDisplaySettings.isEnabled(this.getSection(), this.getMode())) {
 			// The flag is cleared so that only the first pass after onCreate skips the enabled
 			// check.
-			this.isFirstLoadPerformed = false;
+			this.firstLoadPending = false;
 			this.updateWorkState(true, false);
 			return;
 		}
@@ -97,11 +97,11 @@ public abstract class SelectableListActivity extends ActionHelperActivity implem
 	/**
 	 * When both flags are set, ending runs before beginning, as the check callbacks request.
 	 */
-	void updateWorkState(boolean completed, boolean failed) {
-		if (completed) {
+	void updateWorkState(boolean endWork, boolean beginWork) {
+		if (endWork) {
 			this.onEndWork();
 		}
-		if (failed) {
+		if (beginWork) {
 			this.onBeginWork();
 		}
 	}
