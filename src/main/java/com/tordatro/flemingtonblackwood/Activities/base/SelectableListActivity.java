@@ -25,7 +25,6 @@ import com.tordatro.flemingtonblackwood.BizLogic.events.OpResult;
 import com.tordatro.flemingtonblackwood.BizLogic.backup.ListDisplaySettings;
 import com.tordatro.flemingtonblackwood.R;
 import com.tordatro.flemingtonblackwood.callbacks.CompletionListener;
-import com.tordatro.flemingtonblackwood.callbacks.Step;
 import com.tordatro.flemingtonblackwood.selection.ApplicationsListView;
 import com.tordatro.flemingtonblackwood.selection.BackupSetsView;
 import com.tordatro.flemingtonblackwood.tasks2.AccessCheckTask;
@@ -109,12 +108,10 @@ public abstract class SelectableListActivity extends ActionHelperActivity implem
 	private void startCheck() {
 		switch (this.getSection()) {
 		case Applications:
-			Step completionTask = new ApplicationListCallback(this);
-			new ModeCheckTask(this.getParent(), this.getMode()).setSuccessCallback(completionTask).execute();
+			new ModeCheckTask(this.getParent(), this.getMode()).setSuccessCallback(new ApplicationListCallback(this)).execute();
 			break;
 		case BackupSets:
-			Step accessTask = new BackupSetListCallback(this);
-			new AccessCheckTask(this.getParent()).setSuccessCallback(accessTask).execute();
+			new AccessCheckTask(this.getParent()).setSuccessCallback(new BackupSetListCallback(this)).execute();
 		default:
 			break;
 		}
@@ -156,9 +153,8 @@ public abstract class SelectableListActivity extends ActionHelperActivity implem
 		int buttonY = point[1];
 		// With RIGHT gravity, x counts from the right edge. A button at x=100 on a 1080 px screen
 		// gives an offset of 980, so the popup ends at x=100.
-		int padding = buttonX;
 		// anchored to the top right, level with the button
-		this.actionPopup.showAtLocation(rootView, Gravity.TOP | Gravity.RIGHT, screen - padding, buttonY);
+		this.actionPopup.showAtLocation(rootView, Gravity.TOP | Gravity.RIGHT, screen - buttonX, buttonY);
 
 	}
 
