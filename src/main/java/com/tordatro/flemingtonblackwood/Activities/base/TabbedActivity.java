@@ -21,7 +21,7 @@ public abstract class TabbedActivity extends ActionHelperActivityGroup implement
 	private boolean waiting = false;
 	private Step defaultCallback = null;
 	private Step pendingCallback = null;
-	private ListKind currentMode=ListKind.Unknown;
+	private ListKind currentSection=ListKind.Unknown;
 	public TabbedActivity() {
 		super();
 		// The default callback replays onActivityResult with zero codes and a null intent.
@@ -87,8 +87,7 @@ public abstract class TabbedActivity extends ActionHelperActivityGroup implement
 				view = this.getLocalActivityManager().startActivity(tabLabel, loadActivity).getDecorView();
 			}
 		}
-		// Despite its name, this field records the ListKind that was shown.
-		this.currentMode = section;
+		this.currentSection = section;
 		// Complete is called only when the decor view implements CompletionListener, and always
 		// before it becomes the content view.
 		if (view instanceof CompletionListener) {
