@@ -147,18 +147,18 @@ public abstract class AppListActivityBase extends SelectableListActivity {
         vwAccordion.setSectionVisibility(0, View.GONE);
         vwAccordion.setOnSectionToggle(new AppListSectionToggleListener(this));
 
-        primaryCheckBox = (CheckBox) vwDialog.findViewById(R.id.chkOptionApps);
+        appsCheckBox = (CheckBox) vwDialog.findViewById(R.id.chkOptionApps);
         // Apps is preselected. Data depends on root access below.
-        primaryCheckBox.setChecked(true);
+        appsCheckBox.setChecked(true);
 
         // Data backup/restore is only possible with root access
         boolean accessible = AppHelper.rootChecker.isSuWorking();
-        secondaryCheckBox = (CheckBox) vwDialog.findViewById(R.id.chkOptionData);
+        dataCheckBox = (CheckBox) vwDialog.findViewById(R.id.chkOptionData);
 
         // Without root, Data cannot be toggled and reads "Data (Root Required)".
-        secondaryCheckBox.setEnabled(accessible);
+        dataCheckBox.setEnabled(accessible);
         if (!accessible) {
-            secondaryCheckBox.setText(String.format("%1$s %2$s", "Data", "(Root Required)"));
+            dataCheckBox.setText(String.format("%1$s %2$s", "Data", "(Root Required)"));
         }
 
         AlertDialog.Builder ad = new AlertDialog.Builder(this.getParent());
@@ -187,8 +187,8 @@ public abstract class AppListActivityBase extends SelectableListActivity {
         if (sectionExpanded) {
             backupSet = this.backupSetEditor.save();
             if (backupSet != null) {
-                backupSet.DoApps = this.primaryCheckBox.isChecked();
-                backupSet.DoData = this.secondaryCheckBox.isChecked();
+                backupSet.DoApps = this.appsCheckBox.isChecked();
+                backupSet.DoData = this.dataCheckBox.isChecked();
             }
         }
 
@@ -197,8 +197,8 @@ public abstract class AppListActivityBase extends SelectableListActivity {
         startAppTask(new FilterResult(
                 backupSet,
                 adapter.getSelectedApps(),
-                this.primaryCheckBox.isChecked(),
-                this.secondaryCheckBox.isChecked()));
+                this.appsCheckBox.isChecked(),
+                this.dataCheckBox.isChecked()));
     }
 
     /**

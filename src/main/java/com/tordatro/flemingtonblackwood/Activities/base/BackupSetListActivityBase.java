@@ -96,16 +96,16 @@ public abstract class BackupSetListActivityBase extends SelectableListActivity {
         // Unlike the application dialog, no backup-set editor or accordion is embedded. Only the
         // Apps and Data options are shown.
         View vwDialog = ViewHelper.inflateEntityView(R.layout.dialogeditbackupsets, null, null, LayoutInflater.from(this), null);
-        primaryCheckBox = (CheckBox) vwDialog.findViewById(R.id.chkBackupSetOptionApps);
-        primaryCheckBox.setChecked(true);
+        appsCheckBox = (CheckBox) vwDialog.findViewById(R.id.chkBackupSetOptionApps);
+        appsCheckBox.setChecked(true);
 
         // Data backup/restore is only possible with root access
         boolean accessible = AppHelper.rootChecker.isSuWorking();
         // Without root, Data stays disabled and is labelled "Data (Root Required)".
-        secondaryCheckBox = (CheckBox) vwDialog.findViewById(R.id.chkBackupSetOptionData);
-        secondaryCheckBox.setEnabled(accessible);
+        dataCheckBox = (CheckBox) vwDialog.findViewById(R.id.chkBackupSetOptionData);
+        dataCheckBox.setEnabled(accessible);
         if (!accessible) {
-            secondaryCheckBox.setText(String.format("%1$s %2$s", "Data", "(Root Required)"));
+            dataCheckBox.setText(String.format("%1$s %2$s", "Data", "(Root Required)"));
         }
 
         AlertDialog.Builder ad = new AlertDialog.Builder(this.getParent());
@@ -130,8 +130,8 @@ public abstract class BackupSetListActivityBase extends SelectableListActivity {
         // The dialog's Apps and Data choices overwrite the flags on every selected set before the
         // task is built from that selection.
         for (BackupSet set : adapter.getSelected()) {
-            set.DoApps = primaryCheckBox.isChecked();
-            set.DoData = secondaryCheckBox.isChecked();
+            set.DoApps = appsCheckBox.isChecked();
+            set.DoData = dataCheckBox.isChecked();
         }
         startBackupSetTask(new ItemListResult(adapter.getSelected()));
     }

@@ -36,8 +36,8 @@ import com.tordatro.flemingtonblackwood.tasks2.ModeCheckTask;
  */
 public abstract class SelectableListActivity extends ActionHelperActivity implements CompletionListener  {
 
-	protected CheckBox primaryCheckBox;
-	protected CheckBox secondaryCheckBox;
+	protected CheckBox appsCheckBox;
+	protected CheckBox dataCheckBox;
 	protected AlertDialog confirmDialog;
 	PopupWindow actionPopup;
 
