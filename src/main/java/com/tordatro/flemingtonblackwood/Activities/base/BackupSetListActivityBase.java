@@ -47,11 +47,11 @@ public abstract class BackupSetListActivityBase extends SelectableListActivity {
         // The layout must be set before the findViewById calls below.
         setContentView(R.layout.backupsetselectlist);
 
-        ImageButton btnBackupSets = (ImageButton) findViewById(R.id.btnUseApps);
-        btnBackupSets.setOnClickListener(new BackupSetListToggleListener(this));
+        ImageButton btnApps = (ImageButton) findViewById(R.id.btnUseApps);
+        btnApps.setOnClickListener(new BackupSetListToggleListener(this));
         // getSection() returns BackupSets here, so unless overridden this picks the toggleapps
         // artwork.
-        btnBackupSets.setBackgroundResource(getMode() == ActionKind.Backup
+        btnApps.setBackgroundResource(getMode() == ActionKind.Backup
                 ? (this.getSection() == ListKind.BackupSets ? R.drawable.btntoggleapps_backup : R.drawable.btntoggletags_backup)
                 : (this.getSection() == ListKind.BackupSets ? R.drawable.btntoggleapps_restore : R.drawable.btntoggletags_restore));
 
@@ -59,7 +59,7 @@ public abstract class BackupSetListActivityBase extends SelectableListActivity {
         btnBackupListAction.setOnClickListener(new BackupSetListActionListener(this));
         btnBackupListAction.setBackgroundResource(getMode() == ActionKind.Backup ? R.drawable.btnaction_backup : R.drawable.btnaction_restore);
 
-        View noAppsText = findViewById(R.id.nobackupsets);
+        View noSetsText = findViewById(R.id.nobackupsets);
 
         // With no backup sets, adapter and listView stay null, the selection button gets no
         // listener, and only the empty text shows.
@@ -73,11 +73,11 @@ public abstract class BackupSetListActivityBase extends SelectableListActivity {
             ImageButton selectionToggle = (ImageButton) findViewById(R.id.btnSelectionBackupSets);
             selectionToggle.setOnClickListener(new BackupSetListSelectListener(this));
 
-            noAppsText.setVisibility(View.INVISIBLE);
+            noSetsText.setVisibility(View.INVISIBLE);
         }
         else
         {
-            noAppsText.setVisibility(View.VISIBLE);
+            noSetsText.setVisibility(View.VISIBLE);
         }
     }
 
@@ -112,11 +112,11 @@ public abstract class BackupSetListActivityBase extends SelectableListActivity {
         ad.setIcon(this.getMode() == ActionKind.Backup ? R.drawable.tabbackup_active : R.drawable.tabrestore_active);
 
         // For example, Restore with 2 selected sets gives the title "Restore 2 labels".
-        int selectedApps = adapter.getSelectedCount();
+        int selectedSets = adapter.getSelectedCount();
         ad.setTitle(String.format("%1$s %2$s %3$s",
                 this.getMode(),
-                selectedApps,
-                ViewHelper.selectPlural(selectedApps, "label", "labels")));
+                selectedSets,
+                ViewHelper.selectPlural(selectedSets, "label", "labels")));
         ad.setView(vwDialog);
         ad.setPositiveButton("Ok", new BackupSetListOkListener(this));
         ad.setNegativeButton("Cancel", new BackupSetListCancelListener(this));
