@@ -363,15 +363,15 @@ public class BackupSetActivity extends SelectableListActivity {
 	/**
 	 * Takes a group position and a child position. The child list is filled on first access.
 	 */
-	private Backup getBackup(int backupSet, int backup) {
+	private Backup getBackup(int groupPosition, int childPosition) {
 
-		BackupSet targetSet = backupSets.get(backupSet);
+		BackupSet targetSet = backupSets.get(groupPosition);
 		
 		if ( !backupsBySet.containsKey(targetSet.Identifier) ) {
 
 			backupsBySet.put(targetSet.Identifier, targetSet.GetBackupsAlphabetical());
 		}
 
-		return backupsBySet.get(targetSet.Identifier).get(backup);
+		return backupsBySet.get(targetSet.Identifier).get(childPosition);
 	}
 }
