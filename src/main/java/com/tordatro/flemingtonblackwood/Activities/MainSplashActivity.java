@@ -9,7 +9,7 @@ import com.tordatro.flemingtonblackwood.R;
 import com.tordatro.flemingtonblackwood.tasks2.ListenedTask;
 
 /**
- * Launcher. Shows the splash while SplashRestoreTask initialises AppHelper, then SplashWaitTask
+ * Launcher. Shows the splash while SplashInitTask initialises AppHelper, then SplashWaitTask
  * waits for it and calls onSystemReady, which opens MainActivity.
  */
 public class MainSplashActivity extends TrackedActivity {
@@ -22,7 +22,7 @@ public class MainSplashActivity extends TrackedActivity {
 
 		// execute() queues both on the serial AsyncTask executor, so the initialisation runs
 		// first and the wait only polls for its result.
-		new ListenedTask().setListener(new SplashRestoreTask(this)).execute();
+		new ListenedTask().setListener(new SplashInitTask(this)).execute();
 		new ListenedTask().setListener(new SplashWaitTask(this)).execute();
 	}
 

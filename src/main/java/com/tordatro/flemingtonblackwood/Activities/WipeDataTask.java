@@ -20,7 +20,7 @@ class WipeDataTask implements Step {
 			ViewHelper.showToast(this.activity.getApplicationContext(),String.format("%1$s data deleted", "Flash-bak"));
 			// Logged as a success with a zero series time, after the toast.
 			EventLogger.logEvent(this.activity.getHostActivity(),ItemType.TordaTroApplication,ItemAction.WipeData,OpResult.Success,0);
-			// This step calls it with true, while WipeDataWaitTask calls it with false.
+			// This step calls it with true, while MainWaitTask calls it with false.
 			this.activity.continueStartup(true);
 	}	
 }

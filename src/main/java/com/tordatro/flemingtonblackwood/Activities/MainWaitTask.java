@@ -7,10 +7,10 @@ import com.tordatro.flemingtonblackwood.callbacks.Step;
 
 import java.util.Date;
 
-class WipeDataWaitTask implements Step {
+class MainWaitTask implements Step {
 	final MainActivity activity;
 	
-	WipeDataWaitTask(MainActivity activity){
+	MainWaitTask(MainActivity activity){
 		this.activity=activity;
 	}
 	

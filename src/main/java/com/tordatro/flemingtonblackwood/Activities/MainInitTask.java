@@ -7,17 +7,17 @@ import com.tordatro.flemingtonblackwood.callbacks.Step;
 
 import java.util.Date;
 
-class BackupWaitTask implements Step {
+class MainInitTask implements Step {
 	final MainActivity activity;
 	
-	BackupWaitTask(MainActivity activity){
+	MainInitTask(MainActivity activity){
 		this.activity=activity;
 	}
 	
 	@Override
 	public void perform() {
 		Date start=new Date();
-			// This step passes true here, while SplashRestoreTask passes false.
+			// This step passes true here, while SplashInitTask passes false.
 			AppHelper.initialize(this.activity.getHostActivity(),true);
 			long elapsed=TimeUtils.elapsedMillis(start,new Date());
 			// lasts at least two seconds in total
