@@ -44,7 +44,7 @@ public class StatusActivity extends TrackedActivity {
 		systemText = (TextView) findViewById(R.id.txtStatusSystemSpace);
 		smsText = (TextView) findViewById(R.id.txtStatusDefaultSms);
 		smsButton = (Button) findViewById(R.id.btnStatusDefaultSms);
-		smsButton.setOnClickListener(new StatusRefreshClickListener(this));
+		smsButton.setOnClickListener(new DefaultSmsClickListener(this));
 	}
 
 	@Override

@@ -4,17 +4,16 @@ import android.view.View;
 
 import com.tordatro.flemingtonblackwood.BizLogic.apps.AppHelper;
 
-class StatusRefreshClickListener implements View.OnClickListener {
+class DefaultSmsClickListener implements View.OnClickListener {
 	
 	final StatusActivity activity;
 	
-	StatusRefreshClickListener(StatusActivity activity){
+	DefaultSmsClickListener(StatusActivity activity){
 		this.activity=activity;
 	}
 	
 	@Override
 	public void onClick(View v) {
-		// A click opens the default SMS settings screen instead of refreshing anything.
 		AppHelper.openDefaultSmsSettings(this.activity.getHostActivity());
 	}
 }
