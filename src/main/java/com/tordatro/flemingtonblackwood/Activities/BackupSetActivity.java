@@ -181,9 +181,9 @@ public class BackupSetActivity extends SelectableListActivity {
 			builder.setIcon(icon);
 			builder.setTitle(String.format("%1$s", dialogTitle));
 			builder.setView(dialogView);
-			builder.setPositiveButton("Save", new BackupSetDialogForwarder(this));
-			builder.setNegativeButton("Cancel", new BackupSetDialogClickAction(this));
-			builder.setNeutralButton("Remove", new BackupSetDialogDismissAction(this));
+			builder.setPositiveButton("Save", new BackupSetDialogMoveAction(this));
+			builder.setNegativeButton("Cancel", new BackupSetDialogIgnoreAction(this));
+			builder.setNeutralButton("Remove", new BackupSetDialogRemoveAction(this));
 			builder.setCancelable(true);
 			builder.create().show();
 
@@ -279,7 +279,7 @@ public class BackupSetActivity extends SelectableListActivity {
 
 				builder.setTitle(String.format("Edit %1$s", "Label"));
 				builder.setView(dialogView);
-				builder.setPositiveButton("Save", new BackupSetDialogCancelAction(this));
+				builder.setPositiveButton("Save", new BackupSetDialogSaveAction(this));
 				builder.setNeutralButton("Delete", new BackupSetDialogDeleteAction(this));
 				builder.setNegativeButton("Cancel", new BackupSetDialogNegativeAction(this));
 				builder.setOnCancelListener(new BackupSetDialogCancelListener(this));

@@ -5,11 +5,11 @@ import android.content.DialogInterface;
 /**
  * Dialog button listener that passes every click on to removeFromSet.
  */
-class BackupSetDialogDismissAction implements DialogInterface.OnClickListener {
+class BackupSetDialogRemoveAction implements DialogInterface.OnClickListener {
 	
 	final BackupSetActivity activity;
 	
-	BackupSetDialogDismissAction(BackupSetActivity activity){
+	BackupSetDialogRemoveAction(BackupSetActivity activity){
 		this.activity=activity;
 	}
 	

@@ -5,11 +5,11 @@ import android.content.DialogInterface;
 /**
  * Dialog button listener that passes every click on to saveEdit.
  */
-class BackupSetDialogCancelAction implements DialogInterface.OnClickListener {
+class BackupSetDialogSaveAction implements DialogInterface.OnClickListener {
 	
 	final BackupSetActivity activity;
 	
-	BackupSetDialogCancelAction(BackupSetActivity activity){
+	BackupSetDialogSaveAction(BackupSetActivity activity){
 		this.activity=activity;
 	}
 	

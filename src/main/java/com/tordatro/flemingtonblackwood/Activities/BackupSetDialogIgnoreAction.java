@@ -5,11 +5,11 @@ import android.content.DialogInterface;
 /**
  * Dialog button listener that passes every click to the activity's ignoreDialog.
  */
-class BackupSetDialogClickAction implements DialogInterface.OnClickListener {
+class BackupSetDialogIgnoreAction implements DialogInterface.OnClickListener {
 	
 	final BackupSetActivity activity;
 	
-	BackupSetDialogClickAction(BackupSetActivity activity){
+	BackupSetDialogIgnoreAction(BackupSetActivity activity){
 		this.activity=activity;
 	}
 	

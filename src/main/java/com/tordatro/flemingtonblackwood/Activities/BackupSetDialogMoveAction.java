@@ -5,11 +5,11 @@ import android.content.DialogInterface;
 /**
  * Dialog button listener that passes every click to the activity's confirmMove.
  */
-class BackupSetDialogForwarder implements DialogInterface.OnClickListener {
+class BackupSetDialogMoveAction implements DialogInterface.OnClickListener {
 	
 	final BackupSetActivity activity;
 	
-	BackupSetDialogForwarder(BackupSetActivity activity){
+	BackupSetDialogMoveAction(BackupSetActivity activity){
 		this.activity=activity;
 	}
 	
