@@ -111,7 +111,7 @@ public class BackupSetActivity extends SelectableListActivity {
 		if ( com.tordatro.flemingtonblackwood.BizLogic.apps.AppRepository.getBackupSets().size() > 0 ) {
 
 			// Group positions index into this name-sorted list.
-			backupSets = Queries.query(fetchBackupSets(ActionKind.Unknown, true)).orderBy(new BackupSetNameComparator(this)).toArrayList();
+			backupSets = Queries.query(fetchBackupSets(ActionKind.Unknown, true)).orderBy(new BackupSetOrderSelector(this)).toArrayList();
 
 			// The cache is reset because backupSets was rebuilt and the old child lists may no
 			// longer match.
@@ -166,7 +166,7 @@ public class BackupSetActivity extends SelectableListActivity {
 
 					.select(new BackupSetSelector(BackupSetActivity.this))
 
-					.orderBy(new BackupSetLabelComparator(this)).
+					.orderBy(new NameOrderSelector(this)).
 					toArrayList();
 
 			setSpinner = (Spinner) dialogView.findViewById(R.id.spnBackupSets);

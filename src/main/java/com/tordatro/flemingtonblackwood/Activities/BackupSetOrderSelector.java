@@ -6,13 +6,13 @@ import org.priviren.collections.Selector;
 
 /**
  * Sort key for the activity's list of sets: each set's Name. The group positions and the spinner
- * built from BackupSetLabelComparator both rely on this plain name order.
+ * built from NameOrderSelector both rely on this plain name order.
  */
-class BackupSetNameComparator implements Selector<BackupSet, String> {
+class BackupSetOrderSelector implements Selector<BackupSet, String> {
 	
 	final BackupSetActivity activity;
 	
-	BackupSetNameComparator(BackupSetActivity activity){
+	BackupSetOrderSelector(BackupSetActivity activity){
 		this.activity=activity;
 	}
 	

@@ -4,13 +4,13 @@ import org.priviren.collections.Selector;
 
 /**
  * Sort key that returns each set name unchanged. The names are then in the same order as the sets
- * sorted by BackupSetNameComparator, so a spinner position is also a group position.
+ * sorted by BackupSetOrderSelector, so a spinner position is also a group position.
  */
-class BackupSetLabelComparator implements Selector<String, String> {
+class NameOrderSelector implements Selector<String, String> {
 	
 	final BackupSetActivity activity;
 	
-	BackupSetLabelComparator(BackupSetActivity activity){
+	NameOrderSelector(BackupSetActivity activity){
 		this.activity=activity;
 	}
 	
