@@ -15,8 +15,8 @@ class AppListSectionToggleListener implements ToggleListener
     }
 
     @Override
-    public void toggled(boolean e)
+    public void toggled(boolean expanded)
     {
-        activity.sectionExpanded = e;
+        activity.sectionExpanded = expanded;
     }
 }
