@@ -24,6 +24,8 @@ import android.widget.ExpandableListView;
 import android.widget.Spinner;
 
 import com.tordatro.flemingtonblackwood.Activities.base.SelectableListActivity;
+import com.tordatro.flemingtonblackwood.BizLogic.apps.AppHelper;
+import com.tordatro.flemingtonblackwood.BizLogic.apps.AppRepository;
 import com.tordatro.flemingtonblackwood.BizLogic.apps.IconLoader;
 import com.tordatro.flemingtonblackwood.BizLogic.backupcontrol.ActionKind;
 import com.tordatro.flemingtonblackwood.BizLogic.backupcontrol.ApplicationBackups;
@@ -108,7 +110,7 @@ public class BackupSetActivity extends SelectableListActivity {
 		View empty = findViewById(R.id.nobackupsets);
 
 		// With no sets, no adapter or listeners are attached and only the empty view is shown.
-		if ( com.tordatro.flemingtonblackwood.BizLogic.apps.AppRepository.getBackupSets().size() > 0 ) {
+		if ( AppRepository.getBackupSets().size() > 0 ) {
 
 			// Group positions index into this name-sorted list.
 			backupSets = Queries.query(fetchBackupSets(ActionKind.Unknown, true)).orderBy(new BackupSetOrderSelector(this)).toArrayList();
@@ -136,7 +138,7 @@ public class BackupSetActivity extends SelectableListActivity {
 
 		boolean result = false;
 
-		if (com.tordatro.flemingtonblackwood.BizLogic.apps.AppHelper.backupDirExists(this)) {
+		if (AppHelper.backupDirExists(this)) {
 
 			selectedBackup = getBackup(groupPosition, childPosition);
 
@@ -164,7 +166,7 @@ public class BackupSetActivity extends SelectableListActivity {
 			// match the order of backupSets.
 			ArrayList<String> setNames = Queries.query(backupSets)
 
-					.select(new BackupSetSelector(BackupSetActivity.this))
+					.select(new BackupSetSelector(this))
 
 					.orderBy(new NameOrderSelector(this)).
 					toArrayList();
@@ -244,7 +246,7 @@ public class BackupSetActivity extends SelectableListActivity {
 		// Converts the flat row position to a packed one, so only group rows open the edit dialog.
 		long expandableListPosition = ((ExpandableListView)parent).getExpandableListPosition(position);
 
-		if ( com.tordatro.flemingtonblackwood.BizLogic.apps.AppHelper.backupDirExists(this) &&
+		if ( AppHelper.backupDirExists(this) &&
 				ExpandableListView.getPackedPositionType(expandableListPosition) == ExpandableListView.PACKED_POSITION_TYPE_GROUP ) {
 
 			// The row tag must hold the set's UUID as a string, because UUID.fromString throws on

@@ -7,6 +7,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.tordatro.flemingtonblackwood.Activities.base.TrackedActivity;
+import com.tordatro.flemingtonblackwood.BizLogic.apps.AppHelper;
 import com.tordatro.flemingtonblackwood.BizLogic.apps.AppRepository;
 import com.tordatro.flemingtonblackwood.BizLogic.config.BuildInfo;
 import com.tordatro.flemingtonblackwood.BizLogic.config.Edition;
@@ -32,7 +33,7 @@ public class HelpActivity extends TrackedActivity {
 							"%1$s v%2$s (%3$s)",
 
 							"Flash-bak",
-							com.tordatro.flemingtonblackwood.BizLogic.apps.AppHelper.getPackageManager()
+							AppHelper.getPackageManager()
 							.getPackageInfo(
 									getPackageName(),
 									0).versionName,
@@ -66,6 +67,6 @@ public class HelpActivity extends TrackedActivity {
 	 */
 	public void GoPro(View view) {
 		
-		com.tordatro.flemingtonblackwood.BizLogic.apps.AppHelper.openPlayStore(this, true, "com.flashbakpro.flemingtonblackwood");
+		AppHelper.openPlayStore(this, true, "com.flashbakpro.flemingtonblackwood");
 	}
 }
