@@ -25,7 +25,7 @@ public abstract class TabbedActivity extends ActionHelperActivityGroup implement
 	public TabbedActivity() {
 		super();
 		// The default callback replays onActivityResult with zero codes and a null intent.
-		this.defaultCallback = new ResultCallback(this);
+		this.defaultCallback = new ResultReplayStep(this);
 	}
 
 	@Override

@@ -2,9 +2,9 @@ package com.tordatro.flemingtonblackwood.Activities.base;
 
 import com.tordatro.flemingtonblackwood.callbacks.Step;
 
-class ResultCallback implements Step{
+class ResultReplayStep implements Step{
 	final TabbedActivity activity;
-	ResultCallback(TabbedActivity activity){
+	ResultReplayStep(TabbedActivity activity){
 		this.activity=activity;
 	}
 
