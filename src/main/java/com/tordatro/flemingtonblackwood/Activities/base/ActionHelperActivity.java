@@ -3,17 +3,17 @@ package com.tordatro.flemingtonblackwood.Activities.base;
 import com.tordatro.flemingtonblackwood.BizLogic.config.settings.ScopeSettings;
 
 public abstract class ActionHelperActivity extends TrackedActivity {
-	private ScopeSettings helper;
+	private ScopeSettings settings;
 
 	public ActionHelperActivity() {
 		super();
-		// It is assigned once in the constructor, before onCreate, so getHelper never returns
+		// It is assigned once in the constructor, before onCreate, so getSettings never returns
 		// null.
-		this.helper = new ScopeSettings(this);
+		this.settings = new ScopeSettings(this);
 	}
 
-	public final ScopeSettings getHelper() {
-		return this.helper;
+	public final ScopeSettings getSettings() {
+		return this.settings;
 	}
 
 }

@@ -3,17 +3,17 @@ package com.tordatro.flemingtonblackwood.Activities.base;
 import com.tordatro.flemingtonblackwood.BizLogic.config.settings.ScopeSettings;
 
 public abstract class ActionHelperActivityGroup extends TrackedActivityGroup {
-	private ScopeSettings helper;
+	private ScopeSettings settings;
 	
 
 	public ActionHelperActivityGroup() {
 		super();
-		// It is assigned once in the constructor, before onCreate, so getHelper never returns
+		// It is assigned once in the constructor, before onCreate, so getSettings never returns
 		// null.
-		this.helper=new ScopeSettings(this);
+		this.settings=new ScopeSettings(this);
 	}
-	protected final ScopeSettings getHelper() {
-		return this.helper;
+	protected final ScopeSettings getSettings() {
+		return this.settings;
 	}
 	
 }

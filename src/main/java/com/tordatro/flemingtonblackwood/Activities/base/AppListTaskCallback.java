@@ -27,7 +27,7 @@ class AppListTaskCallback implements Step
     public void perform()
     {
         // context is the activity's parent and is cast here, so it must be a TabbedActivity.
-        new BackupTask(this.activity.getMode(), (TabbedActivity) this.context, filter, this.activity.getHelper().isShowNotifications())
+        new BackupTask(this.activity.getMode(), (TabbedActivity) this.context, filter, this.activity.getSettings().isShowNotifications())
                 .setResultListener(new AppListResultCallback(this))
                 .execute();
     }

@@ -27,7 +27,7 @@ class BackupSetTaskCallback implements Step
     public void perform()
     {
         // context is the activity's parent and is cast here, so it must be a TabbedActivity.
-        new BackupSetTask(this.activity.getMode(), (TabbedActivity) context, result, this.activity.getHelper().isShowNotifications())
+        new BackupSetTask(this.activity.getMode(), (TabbedActivity) context, result, this.activity.getSettings().isShowNotifications())
                 .setResultListener(new BackupSetResultCallback(this))
                 .execute();
     }

@@ -39,14 +39,14 @@ public abstract class TabbedActivity extends ActionHelperActivityGroup implement
 		// Any mode other than Backup is handled as restore.
 		switch (this.getMode()) {
 		case Backup:
-			if (this.getHelper().isUseBackupSetsForBackup()) {
+			if (this.getSettings().isUseBackupSetsForBackup()) {
 				this.showSection(ListKind.BackupSets);
 			} else {
 				this.showSection(ListKind.Applications);
 			}
 			break;
 		default:
-			if (this.getHelper().isUseBackupSetsForRestore()) {
+			if (this.getSettings().isUseBackupSetsForRestore()) {
 				this.showSection(ListKind.BackupSets);
 			} else {
 				this.showSection(ListKind.Applications);
