@@ -4,7 +4,8 @@ import com.tordatro.flemingtonblackwood.BizLogic.apps.AppRepository;
 import com.tordatro.flemingtonblackwood.callbacks.Step;
 
 /**
- * Step that clears the AppRepository cache. The held activity is not used.
+ * Step that runs AppRepository.clearCache, which deletes the backup folder and reloads the lists.
+ * The held activity is not used.
  */
 class ClearCacheTask implements Step {
 	final MainActivity activity;
