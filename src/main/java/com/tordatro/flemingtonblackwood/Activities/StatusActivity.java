@@ -74,7 +74,6 @@ public class StatusActivity extends TrackedActivity {
 				AppHelper.backupDirExists(this) ? "exists" : "does not exist"));
 		sizeText.setText(String.format("Backup size: %1$s", FileUtil.formatSize(manager.getBackupSize())));
 		spaceText.setText(String.format("Free at backup location: %1$s", FileUtil.formatSize(manager.getBackupSpace())));
-		// getRootTotalSpace returns the total size of the system partition.
 		systemText.setText(String.format("System: %1$s free of %2$s",
 				FileUtil.formatSize(manager.getRootSpace()), FileUtil.formatSize(manager.getRootTotalSpace())));
 
