@@ -14,8 +14,6 @@ public class FilterResult extends FlagsBase
 	
 	/** Constructor that accepts lookup results and flags */
 	public FilterResult(BackupSet filter, ArrayList<AndroidApplication> items, boolean doApps, boolean doData) {
-		// doApps becomes flag one and doData flag two; keep this order when reading
-		// them back.
 		super(doApps, doData);
 		this.filter = filter;
 		// The list is stored as given, not copied.

@@ -48,8 +48,8 @@ public class BackupTask extends BackupRestoreTask {
 					ViewHelper.describeBackupOptions(this.apps));
 			// A false result from executeStep means cancellation, so the remaining apps are
 			// skipped.
-			if (!executeStep(progressMessage, app, this.apps.isFlagOne(),
-					this.apps.isFlagTwo(), errorReportDialog)) {
+			if (!executeStep(progressMessage, app, this.apps.isDoApps(),
+					this.apps.isDoData(), errorReportDialog)) {
 				cancelled = true;
 				progressMessage = "Cancelling...";
 				break;

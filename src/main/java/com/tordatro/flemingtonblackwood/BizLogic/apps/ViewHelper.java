@@ -203,9 +203,9 @@ public final class ViewHelper
 
     public static String describeBackupOptions(final FilterResult options)
     {
-        String appsDesc = (options.isFlagOne() ?
-            ((options.isFlagTwo()) ? String.format("+ %1$s", "Data") : String.format("- %1$s", "No data"))
-                : ((options.isFlagTwo()) ? String.format("- %1$s", "Data only") : ""));
+        String appsDesc = (options.isDoApps() ?
+            ((options.isDoData()) ? String.format("+ %1$s", "Data") : String.format("- %1$s", "No data"))
+                : ((options.isDoData()) ? String.format("- %1$s", "Data only") : ""));
         return String.format("%1$s", appsDesc);
     }
 

@@ -3,22 +3,22 @@ package com.tordatro.flemingtonblackwood.results.errors;
 /** Base type for results that carry two flags */
 public abstract class FlagsBase extends BaseResult
 {
-	private boolean flagOne;
-	private boolean flagTwo;
+	private boolean doApps;
+	private boolean doData;
 		
 	/** Constructor that accepts the flags to set */
-	public FlagsBase(boolean flagOne, boolean flagTwo) {
-		this.flagOne = flagOne;
-		this.flagTwo = flagTwo;
+	public FlagsBase(boolean doApps, boolean doData) {
+		this.doApps = doApps;
+		this.doData = doData;
 	}
 
-	/** Flag 1 */
-	public boolean isFlagOne() {
-		return flagOne;
+	/** Whether the apps themselves are included */
+	public boolean isDoApps() {
+		return doApps;
 	}
 
-	/** Flag 2 */
-	public boolean isFlagTwo() {
-		return flagTwo;
+	/** Whether the apps' data is included */
+	public boolean isDoData() {
+		return doData;
 	}
 }
