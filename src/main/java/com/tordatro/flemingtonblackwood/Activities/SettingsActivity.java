@@ -69,7 +69,7 @@ public class SettingsActivity extends TrackedPreferenceActivity {
 		String location = newValue.toString();
 
 		if (StringHelper.isEmpty(location)) {
-			location = AppHelper.getBackupName();
+			location = AppHelper.getDefaultBackupPath();
 		}
 
 		setResult(RESULT_OK);

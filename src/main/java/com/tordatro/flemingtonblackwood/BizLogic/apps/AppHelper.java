@@ -127,7 +127,7 @@ public final class AppHelper {
 		return false;
 	}
 
-	public static String getBackupName(){
+	public static String getDefaultBackupPath(){
 		return getBackupManager().getDefaultBackupPath();
 	}
 
